@@ -1,0 +1,16 @@
+package com.yy.mobile.plugin.maskedking.core.event
+
+import android.os.Bundle
+
+/**
+ * 展示弹窗
+ */
+open class MaskedKing_OnDialogShow_EventArgs (var type: Int, var bundle: Bundle?= null) {
+
+    /**
+     * Written by hand since this open class is no data class; a null bundle prints as "null".
+     */
+    override fun toString(): String {
+        return "MaskedKing_OnDialogShow_EventArgs(type=$type, bundle=$bundle)"
+    }
+}
