@@ -29,7 +29,7 @@ interface IMaskPartyCore : IBaseCore {
     /**
      * Returns the model directly rather than a Flowable, so callers read it without subscribing.
      */
-    fun getMaskedpkNotify(): MaskedPkNotify
+    val maskedpkNotify: MaskedPkNotify
 
     fun getMaskedpkInviteNotify(): MaskedPkInviteNotify
 
@@ -67,7 +67,7 @@ interface IMaskPartyCore : IBaseCore {
     /**
      * 获取队伍信息
      */
-    fun getFriendModTeamInfo(): MaskedPkFriendModTeamInfo
+    val friendModTeamInfo: MaskedPkFriendModTeamInfo
 
     /**
      * 组队好友模块，心跳

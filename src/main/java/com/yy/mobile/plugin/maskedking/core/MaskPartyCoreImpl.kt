@@ -148,7 +148,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         } else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_ATTENTION_NOTIFY) {
             if(entProtocol is PMaskedPkAttentionNotice){
                 maskedPKAttentionNotify.setParam(entProtocol as PMaskedPkAttentionNotice)
-                RxBus.getDefault().post(MaskedKing_OnPKInviteNotify_EventArgs((entProtocol as PMaskedPkAttentionNotice).uid.toLong(), (entProtocol as PMaskedPkAttentionNotice).content, (entProtocol as PMaskedPkAttentionNotice).isPopups))
+                RxBus.getDefault().post(MaskedKing_OnPKInviteNotify_EventArgs((entProtocol as PMaskedPkAttentionNotice).uid.toLong(), (entProtocol as PMaskedPkAttentionNotice).content, (entProtocol as PMaskedPkAttentionNotice).isPopups()))
             }
         } else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_TEAM_INFO_NOTIFY) {
             // Same ordering rule as the PK notify: a team info with an older timestamp is ignored,
@@ -156,7 +156,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
             if(entProtocol is PMaskedPkFriendModTeamInfoNotify && entProtocol.now.toLong() >= maskedPkFriendModTeamInfo.now){
                 maskedPkFriendModTeamInfo.setParam(entProtocol as PMaskedPkFriendModTeamInfoNotify)
                 MLog.info(TAG, entProtocol.toString())
-                PluginBus.get().post(MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs())
+                PluginBus.INSTANCE.get().post(MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs())
             }
         } else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_INVITE_NOTICE) {
             if(entProtocol is PMaskedPkFriendModInviteNotice){
@@ -229,7 +229,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         maskedPKNotify.setParam(entProtocol)
         MLog.info(TAG, "maskedPKNotify:" + maskedPKNotify)
         //设置主持人uid
-        (ICoreManagerBase.getCore(IMaskedPKCore::class.java) as IMaskedPKCore)!!.setCompereUid(maskedPKNotify.getPresenterUid())
+        (ICoreManagerBase.getCore(IMaskedPKCore::class.java) as IMaskedPKCore)!!.setCompereUid(maskedPKNotify.presenterUid)
         //发送蒙面PK状态改变结果
         val event = MaskedPkStatusEvent()
         // Only these states count as an active PK, and they enable the status event. Any other
@@ -244,7 +244,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         }
         // Sign-up is derived from the raw state number: any value above 1 marks it signed up.
         MaskedKingApi.getInstance().setMaskedKingSignUp(entProtocol.state.toInt() > 1)
-        event.setStatus(maskedPKNotify.getState())
+        event.setStatus(maskedPKNotify.state)
         // The lianmai button and multi-channel public chat are opposites: while the PK is active,
         // lianmai is off and cross-channel chat is on.
         enableLianmaiBtn(!event.isEnable())
@@ -310,9 +310,9 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
     ): Flowable<PMaskedPkInviteUidRsp> {
         var req = PMaskedPkInviteUidReq()
         req.apply {
-            setType(Uint32.toUInt(type))
-            setUid(Uint64(uid))
-            setGameId(gameId)
+            this.type = Uint32.toUInt(type)
+            this.uid = Uint64(uid)
+            this.gameId = gameId
         }
         MLog.info(TAG, "maskedpkInviteReq req: " + req)
         val flowable = sendEntRequest(
@@ -325,7 +325,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
     override fun maskedpkAttentionResultReq(isAccept: Boolean, uid: Long): Flowable<PMaskedPkAttentionResultRsp> {
         var req = PMaskedPkAttentionResultReq()
         // Accept is sent as type 2 and decline as type 1.
-        req.setType(Uint32.toUInt(if(isAccept)2 else 1))
+        req.type = Uint32.toUInt(if(isAccept)2 else 1)
         MLog.info(TAG, "maskedpkInviteReq, req:" + req)
         MLog.info(TAG, "maskedpkAttentionReq req: " + req)
         val flowable = sendEntRequest(
@@ -335,8 +335,8 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         return flowable
     }
 
-    @Synchronized
-    override fun getMaskedpkNotify(): MaskedPkNotify {
+    @get:Synchronized
+    override val maskedpkNotify: MaskedPkNotify get() {
         return maskedPKNotify
     }
 
@@ -370,8 +370,8 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
             .observeOn(Schedulers.io())
             .subscribe({
                 MLog.info(
-                    TAG, "timerReqInfo, status=" + maskedPKNotify.getState() + ", "
-                            + "pluginstate=" + maskedPKNotify.getPluginState()
+                    TAG, "timerReqInfo, status=" + maskedPKNotify.state + ", "
+                            + "pluginstate=" + maskedPKNotify.pluginState
                 );
                 maskedpkReq()
             }, {
@@ -391,9 +391,9 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
     override fun queryFriendList(type: Int, page: Int, size: Int): Flowable<PMaskedPkFriendQryRsp> {
         val req = PMaskedPkFriendQryReq()
         req.apply {
-            setType(Uint32(type))
-            setPage(Uint32(page))
-            setSize(Uint32(size))
+            this.type = Uint32(type)
+            this.page = Uint32(page)
+            this.size = Uint32(size)
         }
 
         val flowable = sendEntRequest(
@@ -407,7 +407,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
     override fun friendModJoinTeamReq() {
         MLog.info(TAG, "friendModJoinTeamReq")
         val req = PMaskedPkFriendModJoinTeamReq()
-        req.setType(Uint32(0))
+        req.type = Uint32(0)
         sendEntRequest(req)
     }
 
@@ -417,13 +417,13 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         sendEntRequest(req)
     }
 
-    override fun getFriendModTeamInfo(): MaskedPkFriendModTeamInfo {
+    override val friendModTeamInfo: MaskedPkFriendModTeamInfo get() {
         return maskedPkFriendModTeamInfo
     }
 
     override fun friendModHeartBeatReq(gameId: String) {
         val req = PMaskedPkFriendModHeartbeatReq()
-        req.setGameId(gameId)
+        req.gameId = gameId
         sendEntRequest(req)
     }
 
@@ -441,10 +441,10 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
     ): Flowable<PMaskedPkFriendModInviteRsp> {
         val req = PMaskedPkFriendModInviteReq()
         req.apply {
-            setType(Uint32(type))
-            setUid(Uint64(toUid))
-            setGameId(gameId)
-            setSeatId(Uint32(seatId))
+            this.type = Uint32(type)
+            this.uid = Uint64(toUid)
+            this.gameId = gameId
+            this.seatId = Uint32(seatId)
         }
         MLog.info(TAG, "friendModInviteReq: $req")
         return sendEntRequest(PMaskedPkFriendModInviteRsp::class.java, req)
@@ -457,7 +457,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         req.apply {
             // Type 1 writes the timeline, and type 0 in friendQryTimeLine reads it. The extends
             // keys must match the ones read back there, including their mixed "PK"/"Pk" casing.
-            setType(Uint32(1))
+            type = Uint32(1)
             extends.put("readyPK", readyPK.toString())
             extends.put("firstPk", firstPK.toString())
             extends.put("secondPk", secondPK.toString())
@@ -480,7 +480,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
 
     override fun friendQryTimeLine(useCache: Boolean): Flowable<Map<String, Int>> {
         val req = PMaskedPkSetTimelineReq()
-        req.setType(Uint32(0))
+        req.type = Uint32(0)
         // The cache is used only after it holds at least one entry. The returned map is the cache
         // itself, so later writes show through it.
         if(useCache && cahceTimeLine.isNotEmpty()){

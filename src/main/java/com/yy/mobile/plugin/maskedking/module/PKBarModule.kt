@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
  * slides in notice text.
  */
 open class PKBarModule : LayoutModule() {
-    val TAG = PKBarModule::class.java.simpleName
+    open val TAG = PKBarModule::class.java.simpleName
 
     protected lateinit var rule: ImageView
     protected lateinit var round: TextView

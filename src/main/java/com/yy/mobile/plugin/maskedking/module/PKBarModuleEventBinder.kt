@@ -10,7 +10,7 @@ class PKBarModuleEventBinder : EventProxy<PKBarModule>() {
      * Forwards only while bound. An exception from the handler is caught and passed to
      * BusEventErrorHandler instead of being rethrown.
      */
-    fun projectEventConsume(event: Any?) {
+    override fun projectEventConsume(event: Any?) {
         if (invoke.get() == true && event is MaskedKing_OnPKNotify_EventArgs) {
             try {
                 target.receivePkInfo(event)

@@ -347,7 +347,7 @@ class PKMainZoneModule : LayoutModule() {
     @BusEvent
     fun onMaskedPKAttentionNotifyEvent(event: MaskedKing_OnPKInviteNotify_EventArgs) {
         MLog.info(TAG, "onMaskedPKAttentionNotifyEvent() event=$event")
-        if (!event.isPopups()) { //不弹窗，不用通知后台，并且直接关注
+        if (!event.isPopups) { //不弹窗，不用通知后台，并且直接关注
             doAttBtnClick(event.uid)
             return
         }
@@ -628,5 +628,18 @@ class PKMainZoneModule : LayoutModule() {
     @BusEvent
     fun onStopPKAnimation(event: MaskedKing_StopPKAnimation_EventArgs) {
         mainZone?.stopPkAnimation()
+    }
+
+    private var mEventBinder: PKMainZoneModuleEventBinder? = null
+
+    override fun onEventBind() {
+        super.onEventBind()
+        if (mEventBinder == null) mEventBinder = PKMainZoneModuleEventBinder()
+        mEventBinder?.bindEvent(this)
+    }
+
+    override fun onEventUnBind() {
+        super.onEventUnBind()
+        mEventBinder?.unBindEvent()
     }
 }

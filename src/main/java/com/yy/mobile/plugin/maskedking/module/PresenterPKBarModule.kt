@@ -21,7 +21,7 @@ import com.yymobile.core.ICoreManagerBase
 import io.reactivex.functions.Consumer
 
 class PresenterPKBarModule : PKBarModule() {
-    val TAG = PresenterPKBarModule::class.java.simpleName
+    override val TAG = PresenterPKBarModule::class.java.simpleName
 
     private lateinit var presenterAvatar: ImageView
     private lateinit var presenterNickName: TextView

@@ -65,10 +65,10 @@ class PkDialogController(private val context: FragmentActivity) : EmptyEventComp
         var isLeave = false
         // A leave is only recognized for a successful result of the masked PK max type; any other
         // message counts as not leaving.
-        if (info.result == 0 && maxType == MaskPartyProtocol.MsgMaxType.MSG_MAX_TYPE_MASKED_PK) {
+        if (info.result == 0 && maxType == MaskPartyProtocol.MsgMaxType.MSG_MAX_TYPE_MASKED_PK.toInt()) {
             isLeave = when (minType) {
-                MaskPartyProtocol.MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_JOIN_TEAM_REQ -> false
-                MaskPartyProtocol.MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_LEAVE_TEAM_REQ -> true
+                MaskPartyProtocol.MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_JOIN_TEAM_REQ.toInt() -> false
+                MaskPartyProtocol.MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_LEAVE_TEAM_REQ.toInt() -> true
                 else -> false
             }
         }

@@ -260,10 +260,10 @@ public class PkGameController(private val context: FragmentActivity, private val
                 ?.forEach {
                     mAnchorPosInfoList.add(
                         AnchorPositionInfo(
-                            anchorPosition = it.seatId,
+                            index = it.seatId,
                             uid = it.uid,
-                            topCid = it.topCid,
-                            subCid = it.subCid
+                            sid = it.topCid,
+                            ssid = it.subCid
                         )
                     )
                 }

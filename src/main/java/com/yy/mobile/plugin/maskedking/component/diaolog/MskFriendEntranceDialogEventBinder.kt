@@ -33,7 +33,7 @@ class MskFriendEntranceDialogEventBinder : EventProxy<MskFriendEntranceDialog>()
         }
     }
 
-    fun projectEventConsume(event: Any?) {
+    override fun projectEventConsume(event: Any?) {
         // Events are dropped unless invoke is set.
         if (invoke.get()) {
             when (event) {
@@ -53,7 +53,7 @@ class MskFriendEntranceDialogEventBinder : EventProxy<MskFriendEntranceDialog>()
         }
     }
 
-    fun pluginEventConsume(event: Any?) {
+    override fun pluginEventConsume(event: Any?) {
         if (invoke.get()) {
             when (event) {
                 is MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs -> {

@@ -29,7 +29,7 @@ class DialogMangerEventBinder : EventProxy<DialogManger>() {
      * Other event types are ignored. A throw from showDialog goes to BusEventErrorHandler instead
      * of escaping into the subscription.
      */
-    fun projectEventConsume(event: Any?) {
+    override fun projectEventConsume(event: Any?) {
         if (invoke.get()) {
             if (event is MaskedKing_OnDialogShow_EventArgs) {
                 try {

@@ -29,7 +29,7 @@ class WebPopComponentManagerEventBinder : EventProxy<WebPopComponentManager>() {
      * Non-matching events are skipped. Exceptions from showDialog are handed to
      * BusEventErrorHandler so the bus subscription keeps running.
      */
-    fun projectEventConsume(event: Any?) {
+    override fun projectEventConsume(event: Any?) {
         if (invoke.get()) {
             if (event is MaskedKing_OnWebShow_EventArgs) {
                 try {

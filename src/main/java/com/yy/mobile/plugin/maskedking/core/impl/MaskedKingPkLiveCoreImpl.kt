@@ -51,7 +51,7 @@ class MaskedKingPkLiveCoreImpl : EmptyEventCompat(), IMaskedKingPkLiveCore {
         // The started flag is set only after the component has received the start call.
         MaskedKingPkContract.setMaskedKingPkStarted(true)
 
-        mAnchorPreviewController.onMaskedKingPkStart(anchorInfoList)
+        mAnchorPreviewController.onMaskedKingPkStart(anchorInfoList.toMutableList())
     }
 
     /**

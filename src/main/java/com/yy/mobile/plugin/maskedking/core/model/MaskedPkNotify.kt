@@ -68,14 +68,14 @@ class MaskedPkNotify {
     @Synchronized
     fun setParam(info: MaskPartyProtocol.PMaskedPkNotify) {
 
-        result = info.result
-        pluginState = info.pluginState
-        state = info.state
-        phase = info.phase
+        result = info.result.toInt()
+        pluginState = info.pluginState.toInt()
+        state = info.state.toInt()
+        phase = info.phase.toInt()
         title = info.title
-        ltime = info.ltime
-        tlen = info.tlen
-        now = info.now
+        ltime = info.ltime.toInt()
+        tlen = info.tlen.toInt()
+        now = info.now.toLong()
 
         val temp = ArrayList<Anchor>()
 
@@ -127,7 +127,7 @@ class MaskedPkNotify {
     /**
      * This is not synchronized, and it returns 0 until a notify with freeGiftId arrives.
      */
-    fun getFreeGiftId(): Int {
+    val freeGiftId: Int get() {
         val freeGiftId: Int = Try { extends["freeGiftId"]?.toInt() ?: 0 } ?: 0
         return freeGiftId
     }

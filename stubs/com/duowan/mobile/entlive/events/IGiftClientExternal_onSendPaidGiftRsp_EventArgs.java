@@ -1,0 +1,19 @@
+package com.duowan.mobile.entlive.events;
+
+/** Stand-in for the host app's bus event reporting the answer to a paid gift send, with the extra details sent along. */
+
+import java.util.Map;
+
+public class IGiftClientExternal_onSendPaidGiftRsp_EventArgs {
+
+    private final Map<String, String> detailInfo;
+
+    /** @param detailInfo the extra details that went with the send (the plug-in puts "maskedId" in it); may be null */
+    public IGiftClientExternal_onSendPaidGiftRsp_EventArgs(Map<String, String> detailInfo) {
+        this.detailInfo = detailInfo;
+    }
+
+    public Map<String, String> getDetailInfo() {
+        return detailInfo;
+    }
+}

@@ -1,0 +1,99 @@
+package com.scwang.smartrefresh.layout;
+
+/** Stand-in for the pull-to-refresh layout: a FrameLayout that keeps its switches, listeners and finish calls. */
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Holds whether refresh and load-more are enabled and which listeners are set; the finish calls
+ * only count. No gesture handling: a host or test drives the listeners through their getters.
+ */
+public class SmartRefreshLayout extends FrameLayout {
+
+    /** Called when the user pulls down to refresh. */
+    public interface OnRefreshListener {
+        void onRefresh(SmartRefreshLayout refreshLayout);
+    }
+
+    /** Called when the user pulls up to load more. */
+    public interface OnLoadmoreListener {
+        void onLoadmore(SmartRefreshLayout refreshLayout);
+    }
+
+    private boolean enableRefresh = true;
+    private boolean enableLoadmore = true;
+    private OnRefreshListener onRefreshListener;
+    private OnLoadmoreListener onLoadmoreListener;
+    private int finishRefreshCount;
+    private int finishLoadmoreCount;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
+        enableRefresh = enable;
+        return this;
+    }
+
+    public boolean isEnableRefresh() {
+        return enableRefresh;
+    }
+
+    public SmartRefreshLayout setEnableLoadmore(boolean enable) {
+        enableLoadmore = enable;
+        return this;
+    }
+
+    public boolean isEnableLoadmore() {
+        return enableLoadmore;
+    }
+
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        onRefreshListener = listener;
+        return this;
+    }
+
+    public OnRefreshListener getOnRefreshListener() {
+        return onRefreshListener;
+    }
+
+    public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
+        onLoadmoreListener = listener;
+        return this;
+    }
+
+    public OnLoadmoreListener getOnLoadmoreListener() {
+        return onLoadmoreListener;
+    }
+
+    /** Ends a refresh after the given delay in ms; here it is only counted. */
+    public SmartRefreshLayout finishRefresh(int delayed) {
+        finishRefreshCount++;
+        return this;
+    }
+
+    /** Ends a load-more; here it is only counted. */
+    public SmartRefreshLayout finishLoadmore() {
+        finishLoadmoreCount++;
+        return this;
+    }
+
+    public int getFinishRefreshCount() {
+        return finishRefreshCount;
+    }
+
+    public int getFinishLoadmoreCount() {
+        return finishLoadmoreCount;
+    }
+}
