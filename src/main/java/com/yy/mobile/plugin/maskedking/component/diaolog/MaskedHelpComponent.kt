@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentManager
 import com.yy.mobile.liveapi.pk.common.PKWebPopComponent
 import com.yy.mobile.util.ScreenUtil
 
-class MaskedHelpComponent(paramData: Bundle?) {
+open class MaskedHelpComponent(paramData: Bundle?) {
     val TAG = "[蒙面排队-MaskedHelpComponent]"
-    private var url = "https://rules.example/masked_party/rule.html"
+    protected open var url = "https://rules.example/masked_party/rule.html"
     private var webPopComponent: PKWebPopComponent? = null
 
     /**
