@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.yy.mobile.util.log.MLog;
 
 /**
- * Toasts use the context given to setContext, or else the running application. Called off the
- * main thread, the toast is posted to it.
+ * Toasts use the context the host gives to setContext. Called off the main thread, the toast is
+ * posted to it.
  */
 public class ToastUtil {
 
@@ -21,35 +21,19 @@ public class ToastUtil {
 
     /** Sets the context toasts are made with (its application context is kept). */
     public static void setContext(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     /** Shows a short toast with the text. */
     public static void showToast(String text) {
-        Context context = context();
+        Context context = appContext;
         if (context == null) {
             MLog.warn(TAG, "no context, toast not shown: %s", text);
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        } else if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         } else {
             new Handler(Looper.getMainLooper()).post(
                     () -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
-        }
-    }
-
-    private static Context context() {
-        Context context = appContext;
-        if (context != null) {
-            return context;
-        }
-        try {
-            // The running application, through the platform's (hidden) ActivityThread.
-            return (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return null;
         }
     }
 }

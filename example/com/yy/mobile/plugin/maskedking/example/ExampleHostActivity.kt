@@ -23,6 +23,7 @@ import com.yymobile.core.mobilelive.IMobileLiveCore
 import com.yymobile.core.mobilelive.MobileLiveCoreStandIn
 import com.yymobile.liveapi.plugincenter.PluginCenterApi
 import io.reactivex.disposables.CompositeDisposable
+import tv.athena.util.toast.ToastUtil
 
 /**
  * The example host: a live room that does the host's part only. It sets its stand-in cores (who
@@ -50,6 +51,7 @@ class ExampleHostActivity : FragmentActivity() {
         setContentView(root)
 
         CommonPref.init(this)
+        ToastUtil.setContext(this)
         CoreFactory.addDartsFactory(hostCores)
         LoginUtil.setUid(intent.getLongExtra(EXTRA_UID, 0L))
         (CoreFactory.getCore(IMobileLiveCore::class.java) as MobileLiveCoreStandIn)
