@@ -40,10 +40,7 @@ import java.util.concurrent.TimeUnit
 class GameStateTest : PluginTestBase() {
     private val subs = CompositeDisposable()
 
-    /**
-     * Frames run only as the looper clock moves (the VS animations loop until the bar's countdown
-     * stops them), and main-thread intervals tick on the looper clock instead of the wall clock.
-     */
+    /** Frames are paused, and main-thread intervals tick on the looper clock instead of the wall clock. */
     @Before
     fun looperTime() {
         ShadowChoreographer.setPaused(true)
@@ -76,24 +73,21 @@ class GameStateTest : PluginTestBase() {
 
     private val state get() = CoreFactory.getCore(IMaskPartyCore::class.java).maskedpkNotify
 
-    /** Runs the next frames (layout passes lift their sync barriers): 100 ms on the looper clock. */
-    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun start() {
         launch()
-        frame()
+        frames()
     }
 
     private fun push(state: Int, now: Long = 1, pluginState: Int = 1, extends: Map<String, String> = emptyMap()) {
         notify(state, now, pluginState, extends = extends)
-        frame()
+        frames()
     }
 
     /** Moves only the looper clock (main-thread timers) by whole seconds. */
     private fun looper(seconds: Int) = repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
 
     /** Moves RxJava's clock (bar countdown, core reload timer) by whole seconds, the looper's by a frame each. */
-    private fun tick(seconds: Long) = repeat(seconds.toInt()) { clock.advanceTimeBy(1, TimeUnit.SECONDS); frame() }
+    private fun tick(seconds: Long) = repeat(seconds.toInt()) { clock.advanceTimeBy(1, TimeUnit.SECONDS); frames() }
 
     @Test
     fun readyNotifyStartsPkInRoomAndAsksHostForView() {

@@ -1,7 +1,6 @@
 package com.yy.mobile.plugin.maskedking
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.duowan.mobile.basemedia.api.channel.ChannelApi
@@ -33,24 +32,18 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.time.Duration
 
 /**
  * The PK view a viewer sees once the host adds it: bar (J4), main zone (J5) and first-time guide (J6).
- * A VS notify starts PKMainZoneView's endless VS/slide animations; with Robolectric's default
- * Choreographer every frame moves the looper clock, so idle() would never return. Frames are paused
- * here: one runs each time the looper clock moves, so step() moves it in small steps to let the
- * layout passes (and the messages queued behind their sync barriers) run.
  */
 class PkViewTest : PluginTestBase() {
 
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
-    private fun step() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
     private fun push(state: Int, now: Long, anchors: List<Map<String, String>> = anchors(), extends: Map<String, String> = emptyMap()) {
         ExampleServer.notify(1, state, now, anchors, extends)
-        step()
+        frames()
     }
     private fun text(id: Int) = activity.pkContainer.findViewById<TextView>(id).text.toString()
     private fun seat(n: Int, id: Int): View = activity.pkContainer.findViewById<View>(
@@ -61,7 +54,7 @@ class PkViewTest : PluginTestBase() {
 
     @Test
     fun pkBarCountsDownReadyRoundsAndPunish() {
-        launch(); step()
+        launch(); frames()
         push(MaskedState.READY, now = 1)
         advance(1)
         assertEquals("29s后开始1v1PK", text(R.id.mask_count_down))
@@ -83,7 +76,7 @@ class PkViewTest : PluginTestBase() {
 
     @Test
     fun presenterNamedInNotifyGetsPresenterBar() {
-        launch(); step()
+        launch(); frames()
         push(MaskedState.READY, now = 1, extends = mapOf("presenterUid" to "555", "presenterNick" to "主持人小美"))
         assertEquals("主持人小美", text(R.id.tv_presenter_nickname))
         val shows = webShows()
@@ -93,7 +86,7 @@ class PkViewTest : PluginTestBase() {
 
     @Test
     fun mainZoneShowsSeatsAndSendsFreeTicketWithMaskedId() {
-        launch(); step()
+        launch(); frames()
         (CoreFactory.getCore(IChannelLinkCore::class.java) as ChannelLinkCoreStandIn).setCurrentTopMicId(102)
         ChannelApi.Factory.get().setCurrentTopMicId(102)
         push(MaskedState.READY, now = 1, anchors(1 to mapOf("num" to "12"), 2 to mapOf("num" to "30")), mapOf("freeGiftId" to "7"))
@@ -112,7 +105,7 @@ class PkViewTest : PluginTestBase() {
 
     @Test
     fun followHiddenForSelfAndFollowedSeatsMatchedBySeatId() {
-        launch(uid = 104); step()
+        launch(uid = 104); frames()
         subscribe.setSubscribed(103, true)
         push(MaskedState.READY, now = 1, anchors = anchors().reversed())
         assertEquals("主播1", (seat(1, R.id.name) as TextView).text.toString())
@@ -120,17 +113,17 @@ class PkViewTest : PluginTestBase() {
         assertEquals(View.VISIBLE, seat(3, R.id.btn_att).visibility)
 
         RxBus.getDefault().post(IGiftClientExternal_onSendFreeGiftRsp_EventArgs(mapOf("maskedId" to "3")))
-        step()
+        frames()
         assertEquals(View.GONE, seat(3, R.id.btn_att).visibility)
         assertEquals(View.VISIBLE, seat(1, R.id.btn_att).visibility)
     }
 
     @Test
     fun attentionNoticeAsksOnlyWhenPopupsIsOneAndAnswersTheChoice() {
-        launch(); step()
+        launch(); frames()
         push(MaskedState.READY, now = 1)
         fun attention(uid: Long, popups: String) = server(MIN.MSG_MIN_TYPE_MASKED_PK_ATTENTION_NOTIFY, Uint64(uid), "关注主播$uid", mapOf("popups" to popups))
-        fun answer(button: Int) { ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick(); step() }
+        fun answer(button: Int) { ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick(); frames() }
         fun types() = sent<PMaskedPkAttentionResultReq>().map { it.type.toInt() }
 
         attention(105, "1")
@@ -153,7 +146,7 @@ class PkViewTest : PluginTestBase() {
 
     @Test
     fun guideShownOnceToViewerInTwoStepsThenFlagCleared() {
-        launch(); step()
+        launch(); frames()
         CommonPref.instance().putBoolean("msk_first_guide", true)
         push(MaskedState.PUNISH, now = 1)
         assertTrue(guides().isEmpty())

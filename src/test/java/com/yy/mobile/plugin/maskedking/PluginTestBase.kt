@@ -23,7 +23,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Loads the plug-in in the example host, as the host does, with RxJava's computation timers on a
- * test clock and its io work on the calling thread.
+ * test clock and its io work on the calling thread. A test that plays VS rounds pauses frames (the
+ * main zone's VS animations run until the bar's countdown stops them, so free-running frames never
+ * let idle() return); frames() then runs them by moving the looper clock in small steps.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class PluginTestBase {
@@ -52,6 +54,8 @@ abstract class PluginTestBase {
     }
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    protected fun frames() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
 
     /** Moves both clocks, the RxJava test clock and the main looper's. */
     protected fun advance(seconds: Long) {
