@@ -30,8 +30,4 @@ public class CoreFactory {
             FACTORIES.addIfAbsent(factory);
         }
     }
-
-    public static void removeDartsFactory(DartsFactory factory) {
-        FACTORIES.remove(factory);
-    }
 }

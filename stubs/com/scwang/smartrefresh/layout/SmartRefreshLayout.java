@@ -46,17 +46,9 @@ public class SmartRefreshLayout extends FrameLayout {
         return this;
     }
 
-    public boolean isEnableRefresh() {
-        return enableRefresh;
-    }
-
     public SmartRefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
-    }
-
-    public boolean isEnableLoadmore() {
-        return enableLoadmore;
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {

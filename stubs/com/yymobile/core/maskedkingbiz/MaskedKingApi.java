@@ -17,16 +17,8 @@ public class MaskedKingApi {
         this.maskedKing = maskedKing;
     }
 
-    public boolean isMaskedKing() {
-        return maskedKing;
-    }
-
     /** Set by the plug-in: whether the game is past sign-up. */
     public void setMaskedKingSignUp(boolean signUp) {
         this.maskedKingSignUp = signUp;
-    }
-
-    public boolean isMaskedKingSignUp() {
-        return maskedKingSignUp;
     }
 }

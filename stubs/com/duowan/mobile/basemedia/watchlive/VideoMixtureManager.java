@@ -14,9 +14,4 @@ public class VideoMixtureManager {
     public void setVideoNeedMixture(boolean videoNeedMixture) {
         this.videoNeedMixture = videoNeedMixture;
     }
-
-    /** True until something turns mixing off. */
-    public boolean isVideoNeedMixture() {
-        return videoNeedMixture;
-    }
 }

@@ -18,13 +18,6 @@ public class YYStore {
         }
     }
 
-    /** A copy of the actions dispatched so far, oldest first. */
-    public List<Object> getDispatchedActions() {
-        synchronized (actions) {
-            return new ArrayList<>(actions);
-        }
-    }
-
     /** The most recently dispatched action, or null if none. */
     public Object getLastAction() {
         synchronized (actions) {

@@ -84,16 +84,8 @@ public class SmallVideoPlayerV3 extends FrameLayout {
         return startPosition;
     }
 
-    public boolean isSpecialMp4WithAlpha() {
-        return specialMp4WithAlpha;
-    }
-
     /** The last reported state, or null before any. */
     public PlayStatus getPlayStatus() {
         return playStatus;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

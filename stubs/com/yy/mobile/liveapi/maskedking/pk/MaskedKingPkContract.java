@@ -36,8 +36,4 @@ public final class MaskedKingPkContract {
     public static void setMaskedKingPkStarted(boolean started) {
         maskedKingPkStarted = started;
     }
-
-    public static boolean isMaskedKingPkStarted() {
-        return maskedKingPkStarted;
-    }
 }

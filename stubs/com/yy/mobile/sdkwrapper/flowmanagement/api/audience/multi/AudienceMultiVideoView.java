@@ -60,10 +60,6 @@ public class AudienceMultiVideoView extends FrameLayout {
         return Collections.unmodifiableList(videoRects);
     }
 
-    public boolean isZOrderMediaOverlay() {
-        return zOrderMediaOverlay;
-    }
-
     public boolean isVideoEnable() {
         return videoEnable;
     }

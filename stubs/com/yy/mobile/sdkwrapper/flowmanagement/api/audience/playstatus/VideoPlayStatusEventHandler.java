@@ -51,9 +51,4 @@ public class VideoPlayStatusEventHandler {
             listener.onPlayStatusChanged(playInfo, status);
         }
     }
-
-    /** Forgets all recorded states (listeners stay). */
-    public void clearPlayStatus() {
-        statusByUid.clear();
-    }
 }
