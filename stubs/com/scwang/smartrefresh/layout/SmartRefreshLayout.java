@@ -1,6 +1,6 @@
 package com.scwang.smartrefresh.layout;
 
-/** Stand-in for the pull-to-refresh layout: a FrameLayout that keeps its switches, listeners and finish calls. */
+/** Stand-in for the pull-to-refresh layout: a FrameLayout that keeps its switches and listeners. */
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * Holds whether refresh and load-more are enabled and which listeners are set; the finish calls
- * only count. No gesture handling: a host or test drives the listeners through their getters.
+ * do nothing. No gesture handling: a host or test drives the listeners through their getters.
  */
 public class SmartRefreshLayout extends FrameLayout {
 
@@ -26,8 +26,6 @@ public class SmartRefreshLayout extends FrameLayout {
     private boolean enableLoadmore = true;
     private OnRefreshListener onRefreshListener;
     private OnLoadmoreListener onLoadmoreListener;
-    private int finishRefreshCount;
-    private int finishLoadmoreCount;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -65,27 +63,13 @@ public class SmartRefreshLayout extends FrameLayout {
         return this;
     }
 
-    public OnLoadmoreListener getOnLoadmoreListener() {
-        return onLoadmoreListener;
-    }
-
-    /** Ends a refresh after the given delay in ms; here it is only counted. */
+    /** Ends a refresh after the given delay in ms; nothing is refreshing here. */
     public SmartRefreshLayout finishRefresh(int delayed) {
-        finishRefreshCount++;
         return this;
     }
 
-    /** Ends a load-more; here it is only counted. */
+    /** Ends a load-more; nothing is loading here. */
     public SmartRefreshLayout finishLoadmore() {
-        finishLoadmoreCount++;
         return this;
-    }
-
-    public int getFinishRefreshCount() {
-        return finishRefreshCount;
-    }
-
-    public int getFinishLoadmoreCount() {
-        return finishLoadmoreCount;
     }
 }

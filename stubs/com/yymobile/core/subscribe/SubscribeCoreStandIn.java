@@ -81,9 +81,4 @@ public class SubscribeCoreStandIn implements ISubscribeCore {
     public synchronized List<Long> getSubscribeRequests() {
         return Collections.unmodifiableList(new ArrayList<>(subscribeRequests));
     }
-
-    /** The uids queried through querySubscribe or querySubscribeObservable, in order. */
-    public synchronized List<Long> getQueryRequests() {
-        return Collections.unmodifiableList(new ArrayList<>(queryRequests));
-    }
 }

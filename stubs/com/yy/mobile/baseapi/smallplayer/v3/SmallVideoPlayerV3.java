@@ -1,6 +1,6 @@
 package com.yy.mobile.baseapi.smallplayer.v3;
 
-/** Stand-in for the host app's small video player: a View that records what it is asked to play; it decodes nothing. */
+/** Stand-in for the host app's small video player: a View that reports play status for a local file; it decodes nothing. */
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -16,31 +16,25 @@ import java.io.File;
  */
 public class SmallVideoPlayerV3 extends FrameLayout {
 
-    private final boolean createOption;
     private PlayListener playListener;
-    private String localPath;
-    private int startPosition;
     private boolean specialMp4WithAlpha;
     private PlayStatus playStatus;
     private boolean released;
 
     /**
      * @param context      the context of the view
-     * @param createOption the flag the plug-in passes at creation (kept as given)
+     * @param createOption the flag the plug-in passes at creation (not used here)
      */
     public SmallVideoPlayerV3(Context context, boolean createOption) {
         super(context);
-        this.createOption = createOption;
     }
 
     public void setPlayListener(PlayListener playListener) {
         this.playListener = playListener;
     }
 
-    /** Records the local file and position and reports PLAYING, or ERROR when the file is missing. */
+    /** Reports PLAYING, or ERROR when the file is missing. */
     public void startLocal(String path, int position) {
-        localPath = path;
-        startPosition = position;
         if (released) {
             return;
         }
@@ -69,19 +63,6 @@ public class SmallVideoPlayerV3 extends FrameLayout {
         if (listener != null) {
             listener.onPlayStatusChange(status);
         }
-    }
-
-    public boolean getCreateOption() {
-        return createOption;
-    }
-
-    /** The path last given to startLocal, or null. */
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public int getStartPosition() {
-        return startPosition;
     }
 
     /** The last reported state, or null before any. */

@@ -47,11 +47,6 @@ public class MaskedPKCoreStandIn implements IMaskedPKCore {
         this.subVideoRects = rects == null ? new ArrayList<>() : new ArrayList<>(rects);
     }
 
-    /** The sub-video rects last handed over by the plug-in. */
-    public synchronized List<MaskedVideoRect> getSubVideoRects() {
-        return Collections.unmodifiableList(new ArrayList<>(subVideoRects));
-    }
-
     @Override
     public synchronized void setCompereUid(long uid) {
         this.compereUid = uid;

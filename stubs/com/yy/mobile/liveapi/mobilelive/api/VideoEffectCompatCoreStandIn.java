@@ -2,10 +2,8 @@ package com.yy.mobile.liveapi.mobilelive.api;
 
 /** Stand-in implementation of the host's video effect core: records the effects set and removed. */
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,7 +31,6 @@ public class VideoEffectCompatCoreStandIn implements IVideoEffectCompatCore {
     }
 
     private final Map<String, Effect> effects = new LinkedHashMap<>();
-    private final List<String> removedTags = new ArrayList<>();
 
     @Override
     public synchronized void setJoyPkEffect(String path, int type, String tag) {
@@ -43,7 +40,6 @@ public class VideoEffectCompatCoreStandIn implements IVideoEffectCompatCore {
     @Override
     public synchronized void removeJoyPkEffectWithTag(String tag) {
         effects.remove(tag);
-        removedTags.add(tag);
     }
 
     /** The effects currently set, by tag. */
@@ -54,10 +50,5 @@ public class VideoEffectCompatCoreStandIn implements IVideoEffectCompatCore {
     /** The effect currently set under {@code tag}, or null. */
     public synchronized Effect getEffect(String tag) {
         return effects.get(tag);
-    }
-
-    /** Every tag passed to removeJoyPkEffectWithTag, in call order. */
-    public synchronized List<String> getRemovedTags() {
-        return Collections.unmodifiableList(new ArrayList<>(removedTags));
     }
 }

@@ -76,10 +76,6 @@ public class PKWebPopComponent extends DialogFragment {
         return this;
     }
 
-    public int getTitleBarVisibility() {
-        return titleBarVisibility;
-    }
-
     /** Window width and height in px (0 or less = MATCH_PARENT) and gravity in landscape. */
     public PKWebPopComponent setLandscapeLayout(int width, int height, int gravity) {
         landscapeWidth = width;

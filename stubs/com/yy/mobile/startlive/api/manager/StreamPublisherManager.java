@@ -29,9 +29,7 @@ public class StreamPublisherManager {
     private final List<DefaultPublisherEventHandler> handlers = new CopyOnWriteArrayList<>();
     private VideoState videoState = VideoState.Idle;
     private List<ChannelNum> forwardedChannels = Collections.emptyList();
-    private ForwardStreamParam lastForwardParam;
     private Map<String, Object> buzInfo;
-    private int buzInfoUpdateCount;
 
     public static StreamPublisherManager getInstance() {
         return INSTANCE;
@@ -66,7 +64,6 @@ public class StreamPublisherManager {
 
     /** Starts forwarding to the param's channels (replacing any earlier set); its extraMap becomes the business info. */
     public synchronized void startForwardChannels(ForwardStreamParam param) {
-        lastForwardParam = param;
         forwardedChannels = param == null || param.channelNum == null ? Collections.<ChannelNum>emptyList()
                 : Collections.unmodifiableList(new ArrayList<>(param.channelNum));
         if (param != null && param.extraMap != null) {
@@ -81,7 +78,6 @@ public class StreamPublisherManager {
     /** Replaces the business info sent with the stream. */
     public synchronized void updateBuzInfo(Map<String, Object> info) {
         buzInfo = info;
-        buzInfoUpdateCount++;
     }
 
     /** The channels currently forwarded to; empty when not forwarding. */
@@ -93,19 +89,9 @@ public class StreamPublisherManager {
         return !forwardedChannels.isEmpty();
     }
 
-    /** The param of the last startForwardChannels call, or null. */
-    public synchronized ForwardStreamParam getLastForwardParam() {
-        return lastForwardParam;
-    }
-
     /** The business info last sent (by updateBuzInfo or with startForwardChannels), or null. */
     public synchronized Map<String, Object> getBuzInfo() {
         return buzInfo;
-    }
-
-    /** How many times updateBuzInfo was called. */
-    public synchronized int getBuzInfoUpdateCount() {
-        return buzInfoUpdateCount;
     }
 
     /**
@@ -122,15 +108,5 @@ public class StreamPublisherManager {
         }
         Object mixPlayType = ((Map<?, ?>) options).get("mixPlayType");
         return mixPlayType instanceof Number && ((Number) mixPlayType).intValue() == 2;
-    }
-
-    /** Back to the initial state: no handlers, Idle, not forwarding, no business info. */
-    public synchronized void reset() {
-        handlers.clear();
-        videoState = VideoState.Idle;
-        forwardedChannels = Collections.emptyList();
-        lastForwardParam = null;
-        buzInfo = null;
-        buzInfoUpdateCount = 0;
     }
 }

@@ -55,11 +55,6 @@ public class AudienceMultiVideoView extends FrameLayout {
         this.videoEnable = videoEnable;
     }
 
-    /** The rects given to the last initVideoView, in order (nulls left out). */
-    public List<VideoRect> getVideoRects() {
-        return Collections.unmodifiableList(videoRects);
-    }
-
     public boolean isVideoEnable() {
         return videoEnable;
     }
