@@ -3,7 +3,6 @@ package com.yymobile.core;
 import com.yy.android.sniper.api.darts.Darts;
 import com.yy.android.sniper.api.darts.DartsFactory;
 
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -16,8 +15,7 @@ public class CoreFactory {
     /** The implementation registered for {@code cls}, or null when no factory maps it. */
     public static <T> T getCore(Class<T> cls) {
         for (DartsFactory factory : FACTORIES) {
-            Map<Class, Darts> map = factory.getDartsMap();
-            Darts darts = map == null ? null : map.get(cls);
+            Darts darts = factory.getDartsMap().get(cls);
             if (darts != null) {
                 return cls.cast(darts.getImpl());
             }
@@ -26,8 +24,6 @@ public class CoreFactory {
     }
 
     public static void addDartsFactory(DartsFactory factory) {
-        if (factory != null) {
-            FACTORIES.addIfAbsent(factory);
-        }
+        FACTORIES.addIfAbsent(factory);
     }
 }

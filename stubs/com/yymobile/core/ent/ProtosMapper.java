@@ -19,10 +19,6 @@ public class ProtosMapper {
     /** Registers each class under the (max, min) pair read from a no-arg instance of it. */
     public static void add(Class<?>... classes) {
         for (Class<?> cls : classes) {
-            if (cls == null || !IEntProtocol.class.isAssignableFrom(cls)) {
-                MLog.warn(TAG, "add: not a protocol class: %s", cls);
-                continue;
-            }
             try {
                 IEntProtocol proto = (IEntProtocol) cls.getDeclaredConstructor().newInstance();
                 PROTOCOLS.put(key(proto.getMaxType().toLong(), proto.getMinType().toLong()),
