@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class DialogsTest : PluginTestBase() {
@@ -120,6 +121,9 @@ class DialogsTest : PluginTestBase() {
         assertEquals("邀请你参加蒙面派对", dialog.text(R.id.tips_text))
         dialog.click(R.id.msk_accept)
         assertNull(shown<WhiteListInviteDialog>())
+        server(MIN.MSG_MIN_TYPE_MASKED_PK_INVITE_RSP, Uint32(0), Uint32(3), "已接受", emptyMap<String, String>())
+        assertEquals(listOf("maskedpkInviteReq, PMaskedPkInviteUidRsp(result=0, type=3, message='已接受', extends={})"),
+            ShadowLog.getLogsForTag("WhiteListInviteDialog").map { it.msg })
 
         server(MIN.MSG_MIN_TYPE_MASKED_PK_INVITE_NOTIFY, Uint64(556L), "g8", "再次邀请", emptyMap<String, String>())
         shown<WhiteListInviteDialog>()!!.click(R.id.msk_refuse)

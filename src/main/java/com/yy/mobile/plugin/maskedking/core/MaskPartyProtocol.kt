@@ -753,7 +753,7 @@ class MaskPartyProtocol {
     companion object{
         fun registerProtocol() {
             ProtosMapper.add(PMaskedPkLoad::class.java, PMaskedPkNotify::class.java,
-                    PMaskedPkInviteUidNotice::class.java, PMaskedPkInviteUidReq::class.java,
+                    PMaskedPkInviteUidNotice::class.java, PMaskedPkInviteUidReq::class.java, PMaskedPkInviteUidRsp::class.java,
                     PMaskedPkAttentionNotice::class.java,PMaskedPkAttentionResultReq::class.java,PMaskedPkAttentionResultRsp::class.java,
                     PMaskedPkEntranceReq::class.java,PMaskedPkEntranceRsp::class.java,PMaskedPkFriendQryReq::class.java,PMaskedPkFriendQryRsp::class.java,
                     PMaskedPkFriendModJoinTeamReq::class.java,PMaskedPkFriendModLeaveTeamReq::class.java,PMaskedPkFriendModTeamInfoNotify::class.java,
