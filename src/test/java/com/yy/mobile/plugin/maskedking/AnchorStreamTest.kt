@@ -87,6 +87,16 @@ class AnchorStreamTest : PluginTestBase() {
         assertFalse(publisher.isBlurOn) // openAllMask 1 lifts the blur
     }
 
+    @Test
+    fun maskLiftedBeforeTheVideoPublishesStaysLiftedWhenTheStartReplays() {
+        MaskedKingPkContract.blur = 1 // left on by an earlier PK
+        launch(103L, anchor = true)
+        notify(MaskedState.READY, extends = mapOf("openAllMask" to "1"))
+        publisher.notifyPublishSuccess(StreamPublisherManager.STREAM_TYPE_VIDEO)
+        assertEquals(channelsExcept(3), publisher.forwardedChannels)
+        assertFalse(publisher.isBlurOn)
+    }
+
     private fun effects(): VideoEffectCompatCoreStandIn =
         CoreFactory.getCore(IVideoEffectCompatCore::class.java) as VideoEffectCompatCoreStandIn
 

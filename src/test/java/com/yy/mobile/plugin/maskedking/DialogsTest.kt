@@ -86,6 +86,12 @@ class DialogsTest : PluginTestBase() {
         dialog.click(R.id.btn_save)
         timeLineRsp(0)
         assertNull(shown<MskFriendTimeConfDialog>())
+
+        openTimeConf()
+        shown<MskFriendTimeConfDialog>()!!.requireView().findViewById<EditText>(R.id.edit_ready).setText("12")
+        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(9)); idle() // closed before typing settles
+        advance(2)
+        assertNull(shown<MskFriendTimeConfDialog>())
     }
 
     @Test

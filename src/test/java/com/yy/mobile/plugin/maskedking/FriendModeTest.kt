@@ -17,6 +17,7 @@ import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.PMaskedPkFriendMod
 import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.PMaskedPkFriendModLeaveTeamReq
 import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.PMaskedPkFriendModStartPkReq
 import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.PMaskedPkFriendQryReq
+import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnDialogShow_EventArgs
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnWebShow_EventArgs
 import com.yy.mobile.yyprotocol.core.Uint32
 import com.yy.mobile.yyprotocol.core.Uint64
@@ -25,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
@@ -40,9 +42,9 @@ class FriendModeTest : PluginTestBase() {
             mapOf("randomInfo" to "随机匹配中", "gameContent" to "蒙面派对入口", "changeTime" to "$changeTime"))
 
     /** A team info for game g1 (heartbeat every 5 s); seats are uid to seatId, in list order. */
-    private fun team(now: Long, vararg seats: Pair<Long, Int>, notice: Int = 0) =
+    private fun team(now: Long, vararg seats: Pair<Long, Int>, notice: Int = 0, logo: String = AVATAR) =
         server(MIN.MSG_MIN_TYPE_MASKED_PK_FRIEND_TEAM_INFO_NOTIFY, Uint32(0), "", Uint64(now), "g1",
-            seats.map { (uid, seat) -> mapOf("uid" to "$uid", "seatId" to "$seat", "logoUrl" to AVATAR) },
+            seats.map { (uid, seat) -> mapOf("uid" to "$uid", "seatId" to "$seat", "logoUrl" to logo) },
             mapOf("heartBeatFrequency" to "5", "noticeType" to "$notice"))
 
     private fun friends(total: Int, vararg rows: Pair<Long, Int>) =
@@ -190,6 +192,22 @@ class FriendModeTest : PluginTestBase() {
         assertNull(friendDialog())
         team(14, ANCHOR to 1, notice = 4) // no entrance left: the plug-in closes
         assertFalse(MskPLuginMain.isPkLoaded())
+    }
+
+    @Test
+    fun seatTakenWithoutLogoOrInTheSameTeamDialogShownAgainStaysTaken() {
+        launch(ANCHOR, anchor = true)
+        team(10, ANCHOR to 1, 102L to 2, logo = "")
+        val dialog = friendDialog()
+        assertEquals(View.GONE, view(dialog, R.id.add2_icon).visibility)
+
+        team(11, ANCHOR to 1, 102L to 2)
+        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(6)) // hidden and shown again before
+        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(5)) // the dismissal commits
+        idle()
+        assertSame(dialog, friendDialog())
+        assertEquals(View.GONE, view(dialog, R.id.add2_icon).visibility)
+        assertFalse(view(dialog, R.id.user2_icon).isEnabled)
     }
 
     @Test

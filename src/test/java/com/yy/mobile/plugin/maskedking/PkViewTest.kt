@@ -1,7 +1,9 @@
 package com.yy.mobile.plugin.maskedking
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.duowan.mobile.basemedia.api.channel.ChannelApi
 import com.duowan.mobile.entlive.events.IGiftClientExternal_onSendFreeGiftRsp_EventArgs
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 
 /**
  * The PK view a viewer sees once the host adds it: bar (J4), main zone (J5) and first-time guide (J6).
@@ -101,6 +104,31 @@ class PkViewTest : PluginTestBase() {
         val send = (CoreFactory.getCore(ILivePluginCore::class.java) as LivePluginCoreStandIn).freeGiftSends.last()
         assertEquals("7/102/1", "${send.giftId}/${send.toUid}/${send.count}")
         assertEquals(mapOf("maskedId" to "3"), send.extendInfo)
+    }
+
+    @Test
+    fun winBackgroundShowsForThePunishWinnerAndGoesWithTheNextGame() {
+        launch(); frames()
+        push(MaskedState.PUNISH, now = 1, anchors(2 to mapOf("showWin" to "1")))
+        val winBg = activity.pkContainer.findViewById<View>(R.id.win_bg_1)
+        assertEquals(View.VISIBLE, winBg.visibility)
+        push(MaskedState.READY, now = 2)
+        assertEquals(View.INVISIBLE, winBg.visibility)
+    }
+
+    @Test
+    fun slideLightFollowsTheNewRoundAndAnimationsStopWhenThePkViewIsTakenOff() {
+        launch(); frames()
+        push(MaskedState.VS1, now = 1)
+        push(MaskedState.VS2, now = 2)
+        val main = activity.pkContainer.findViewById<ViewGroup>(R.id.main)
+        val slideL = main.getChildAt(main.childCount - 2)
+        fun sample(n: Int, of: () -> Any) = (1..n).map { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); of() }.toSet()
+        assertEquals(1, sample(250) { (slideL.layoutParams as ViewGroup.MarginLayoutParams).leftMargin }.size) // only VS2's set moves it
+
+        val vs = activity.pkContainer.findViewById<View>(R.id.msk_vs)
+        activity.root.removeView(activity.pkContainer)
+        assertEquals(1, sample(250) { vs.scaleX to vs.rotation }.size)
     }
 
     @Test

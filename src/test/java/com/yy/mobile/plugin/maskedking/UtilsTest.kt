@@ -1,8 +1,11 @@
 package com.yy.mobile.plugin.maskedking
 
+import android.text.SpannableString
 import android.view.View
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import com.yy.mobile.plugin.maskedking.module.base.MarqueeLayout
 import com.yy.mobile.plugin.maskedking.utils.ActivityExt
 import com.yy.mobile.plugin.maskedking.utils.NumFormatUtils
 import com.yy.mobile.plugin.maskedking.utils.TextUtils
@@ -25,7 +28,7 @@ class UtilsTest {
     }
 }
 
-/** The view and fragment helpers, on the example host's activity. */
+/** The view and fragment helpers and the notice marquee, on the example host's activity. */
 class UtilsViewTest : PluginTestBase() {
     @Test
     fun clicksAreThrottledAndDisposingDropsTheListener() {
@@ -39,6 +42,14 @@ class UtilsViewTest : PluginTestBase() {
         assertEquals(2, clicks.valueCount())
         clicks.dispose()
         assertFalse(view.hasOnClickListeners())
+    }
+
+    @Test
+    fun marqueeWithoutATextChildMakesItsOwn() {
+        launch()
+        val marquee = MarqueeLayout(activity, null)
+        marquee.setText(SpannableString("本场公告"), 5000)
+        assertEquals("本场公告", (marquee.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

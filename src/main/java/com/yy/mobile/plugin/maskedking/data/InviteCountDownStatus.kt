@@ -54,8 +54,9 @@ object InviteCountDownStatus {
             map[uid]?.remain = 0L
             map[uid]?.dis = null
         })
-        // Callbacks read map[uid] on each tick, so they update this Record.
-        map[uid] = Record().apply { dis = d }
+        // Callbacks read map[uid] on each tick, so they update this Record. It starts at the first
+        // tick's value, so a second call before that tick is not a restart.
+        map[uid] = Record().apply { remain = CD_SECOND; dis = d }
     }
 
     fun stopCountDown(uid: Long) {

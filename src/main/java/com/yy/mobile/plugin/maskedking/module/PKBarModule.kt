@@ -129,7 +129,7 @@ open class PKBarModule : LayoutModule() {
             disposable = rxCountdown(info.ltime)
                     .subscribe(
                             {
-                                if (it < 0) {
+                                if (it < 10) {
                                     countDown.text = " ${it}s后开始1v1PK"
                                 } else {
                                     countDown.text = "${it}s后开始1v1PK"

@@ -636,10 +636,10 @@ class PKMainZoneView : LinearLayout {
       slideL!!.setImageResource(R.drawable.slide_light)
       slideR!!.setImageResource(R.drawable.slide_light)
       slideL!!.layoutParams = FrameLayout.LayoutParams(slide_width, slide_height).apply {
-        topMargin = rect.bottom + l_dis
-        leftMargin = rect.left - slide_height
+        topMargin = rect.bottom + slide_height
+        leftMargin = rect.left - l_dis
       }
-      slideR!!.layoutParams = FrameLayout.LayoutParams(l_dis * 2, slide_height).apply {
+      slideR!!.layoutParams = FrameLayout.LayoutParams(slide_width, slide_height).apply {
         topMargin = rect.top - slide_height
         leftMargin = rect.right - r_dis
       }
@@ -654,6 +654,9 @@ class PKMainZoneView : LinearLayout {
 
     // Posted so the animators are built after the margin changes above have been requested.
     slideL?.post({
+      // The set built before goes without its listener, so it can't restart beside the new one.
+      slideSet?.removeAllListeners()
+      slideSet?.cancel()
       slideSet = AnimatorSet()
       // slideL travels up by the frame height plus two slide heights. A 300px frame with 162px
       // slides gives -624. slideR travels down by the frame height plus one slide height.
@@ -681,7 +684,7 @@ class PKMainZoneView : LinearLayout {
 
           override fun onAnimationStart(animation: Animator?) {
             if (needAnimationCancel) {
-              vsSet?.cancel()
+              set.cancel()
               return
             }
             slideL?.visibility = View.VISIBLE
@@ -751,6 +754,11 @@ class PKMainZoneView : LinearLayout {
 
     mSeatItemHolderList[pos].also {
 
+      // Seats 2k and 2k + 1 share background k; it is hidden once neither of them shows a win.
+      if (!it.isShowWin && !mSeatItemHolderList[pos xor 1].isShowWin) {
+        mWinBgList[pos / 2]?.visibility = View.INVISIBLE
+      }
+
       val x = mSeatPosXYs[pos].x.toFloat()
       val y = mSeatPosXYs[pos].y.toFloat()
       // (-1, -1) means no layout has run yet, so there is nowhere to place the background.
@@ -764,7 +772,7 @@ class PKMainZoneView : LinearLayout {
       }
 
       // Each pair of seats shares one column background, so the later call in a pair decides its
-      // position. Only showing happens here; false leaves visibility unchanged.
+      // position.
       when (pos) {
         0, 1 -> {
           if (it.isShowWin == true) {
@@ -838,6 +846,8 @@ class PKMainZoneView : LinearLayout {
       @Suppress("DEPRECATION")
       this.mMainZone?.viewTreeObserver?.removeGlobalOnLayoutListener(globalLayoutListener)
     }
+    // Stops the loops first, or the end callbacks that cancel fires would start them again.
+    needAnimationCancel = true
     vsSet?.cancel()
     slideSet?.cancel()
   }

@@ -62,6 +62,7 @@ class PKPanelTipsView @JvmOverloads constructor(
      */
     fun setTipsTitle(title: String) {
         if (tips1Txt != title) {
+            tips1Txt = title
             tips1.text = title
         }
     }
@@ -72,6 +73,7 @@ class PKPanelTipsView @JvmOverloads constructor(
      */
     fun setTipsContent(content: String, @ColorInt color: Int) {
         if (tips2Txt != content) {
+            tips2Txt = content
             with(tips2) {
                 text = content
                 setTextColor(color)

@@ -80,8 +80,8 @@ public class RectMaskView extends View {
         // 移除混合模式
         this.mPaint.setXfermode(null);
 
-        // 图层顶部添加一个新的图层
-        canvas.saveLayer(0, 0,getWidth(),getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        // 合成并恢复图层
+        canvas.restore();
         // Restores full alpha so the next frame's DST bitmap is not drawn faded.
         mPaint.setAlpha(255);
     }

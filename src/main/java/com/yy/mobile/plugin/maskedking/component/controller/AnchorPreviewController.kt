@@ -154,11 +154,10 @@ class AnchorPreviewController : DefaultPublisherEventHandler() {
             TAG,
             "updateMaskedKingBlurState, oldBlur = ${MaskedKingPkContract.blur}, newBlur = $newBlur"
         )
-        // No biz update is sent when the blur is unchanged. The state is still stored so the next
-        // start uses it.
+        //记录当前最新的mask状态，开始后立即使用
+        mLastMaskedStatus = newBlur
+        // No biz update is sent when the blur is unchanged.
         if (MaskedKingPkContract.blur == newBlur) {
-            //记录当前最新的mask状态，开始后立即使用
-            mLastMaskedStatus = newBlur
             // 与当前状态一致，不需要绘制
             return
         }

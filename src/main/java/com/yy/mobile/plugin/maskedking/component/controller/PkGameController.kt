@@ -77,6 +77,7 @@ public class PkGameController(private val context: FragmentActivity, private val
         val sub6 = RectF(width * 2, topMarginPy + height, width * 3, topMarginPy + height * 2)
         // Cells go in column order: top-left, bottom-left, top-middle, and so on. Anchor index i
         // therefore maps to column i / 2 and row i % 2.
+        mSubVideoRectList.clear()
         mSubVideoRectList.addAll(listOf(sub1, sub2, sub3, sub4, sub5, sub6))
     }
 

@@ -131,6 +131,11 @@ class MskBeInvitedDialog: BasePopupComponent() {
         countDownDisposable?.dispose()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        stopCountDown()
+    }
+
     private fun doAccept() {
         // Stop the countdown first, so its completion cannot post a second hide after the user has
         // answered.

@@ -244,9 +244,9 @@ class MskFriendEntranceDialog : BasePopupComponent() {
                 // 解析数据，清空空槽位状态
                 seatStatusMap[data.seatId] = false
 
-                // The seat is rebound only when the logo URL changes, so repeated notifications
-                // don't reload the same image.
-                if (realAnchor.logoUrl != data.avatarUrl) {
+                // The seat is rebound only when its anchor or logo URL changes, so repeated
+                // notifications don't reload the same image.
+                if (realAnchor.logoUrl != data.avatarUrl || realAnchor.uid != data.uid) {
                     data.uid = realAnchor.uid
                     data.avatarUrl = realAnchor.logoUrl
 
@@ -430,9 +430,10 @@ class MskFriendEntranceDialog : BasePopupComponent() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Countdown flags are tied to this view; clearing them makes a recreated view start with
-        // no seat counting down.
+        // Countdown flags and bound seats are tied to this view; clearing them makes a recreated
+        // view start with no seat counting down and rebinds every occupied seat.
         seatStatusMap.clear()
+        mSeats.forEach { it.uid = 0L; it.avatarUrl = "" }
     }
 
     override fun onEventBind() {

@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit
 class MskFriendTimeConfDialog : BasePopupComponent() {
     val TAG: String? = "MskFriendTimeConfDialog"
     private var dispose: Disposable? = null
+    private var textChangeDispose: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -257,7 +258,7 @@ class MskFriendTimeConfDialog : BasePopupComponent() {
         // combineLatest emits only after all five fields have emitted once. Save is enabled while
         // any field holds non-empty text that differs from its hint. Until the first combined
         // emission, the button keeps its layout state.
-        Observable.combineLatest(d1, d2, d3, d4, d5, Function5<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { d1, d2, d3, d4, d5 ->
+        textChangeDispose = Observable.combineLatest(d1, d2, d3, d4, d5, Function5<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { d1, d2, d3, d4, d5 ->
             d1 || d2 || d3 || d4 || d5
         }).subscribe({
             // This also overrides the enabled state set by the save request whenever the fields
@@ -309,8 +310,10 @@ class MskFriendTimeConfDialog : BasePopupComponent() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancels only the request stored last, either the query or the latest save.
+        // Cancels only the request stored last, either the query or the latest save, and the
+        // field watch.
         dispose?.dispose()
+        textChangeDispose?.dispose()
     }
 
 

@@ -72,8 +72,11 @@ class WebPopComponentManager(private val fragmentManager: FragmentManager) :Empt
     }
     @BusEvent
     fun showDialog(busEvent: MaskedKing_OnWebShow_EventArgs) {
-        // Codes not listed, including CLOSE_ALL, fall through to the empty else.
+        // Codes not listed fall through to the empty else.
         when (busEvent.type) {
+            CLOSE_ALL -> {
+                removeAllDialog()
+            }
             SHOW_HELP -> {
                 showHelpWebDialog(busEvent.bundle)
             }

@@ -156,8 +156,8 @@ class MarqueeLayout(private val mContext: Context?, attrs: AttributeSet?)
 
     fun setText(info: Spannable?, duration: Long) {
         if(mTextView == null) {
-            // Expects the first child declared in layout to be a TextView.
-            mTextView = getChildAt(0) as TextView
+            // Uses the first child declared in layout when it is a TextView.
+            mTextView = getChildAt(0) as? TextView
         }
         if(mTextView == null && mContext != null){
             mTextView = TextView(mContext)
