@@ -7,20 +7,18 @@ import com.yy.mobile.plugin.main.events.IChannelLinkClient_leaveCurrentChannel_E
 import com.yy.mobile.plugin.main.events.IChannelLinkClient_onJoinChannelSuccess_EventArgs
 import com.yy.mobile.sniper.BusEventErrorHandler
 
-import io.reactivex.functions.Consumer
-
 /**
  * Routes bus events to the matching MaskPartyCoreImpl handlers. Each call is wrapped so that a
  * throw goes to BusEventErrorHandler instead of breaking the subscription.
  */
-final class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
+class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
     override  fun projectEventConsume(event: Any?){
         // Events are forwarded only while the invoke flag is set by bindEvent.
         if (invoke.get()) {
             if (event is IMobileLiveClient_onAnchorStopLiveResult_EventArgs) {
                 try {
-                    (target as MaskPartyCoreImpl).onAnchorStopLiveResult(
-                        event as IMobileLiveClient_onAnchorStopLiveResult_EventArgs
+                    target.onAnchorStopLiveResult(
+                        event
                     )
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(
@@ -35,8 +33,8 @@ final class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
             // independently.
             if (event is IChannelLinkClient_leaveCurrentChannel_EventArgs) {
                 try {
-                    (target as MaskPartyCoreImpl).onLeaveChannel(
-                        event as IChannelLinkClient_leaveCurrentChannel_EventArgs
+                    target.onLeaveChannel(
+                        event
                     )
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(
@@ -49,8 +47,8 @@ final class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
             }
             if (event is IChannelLinkClient_onJoinChannelSuccess_EventArgs) {
                 try {
-                    (target as MaskPartyCoreImpl).onJoinChannelSucc(
-                        event as IChannelLinkClient_onJoinChannelSuccess_EventArgs
+                    target.onJoinChannelSucc(
+                        event
                     )
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(
@@ -79,7 +77,7 @@ final class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
                         IMobileLiveClient_onAnchorStopLiveResult_EventArgs::class.java,
                         true
                     )
-                    .subscribe(mProjectConsumer as Consumer<in IMobileLiveClient_onAnchorStopLiveResult_EventArgs>)
+                    .subscribe(mProjectConsumer)
             )
             mSniperDisposableList.add(
                 RxBus.getDefault()
@@ -87,7 +85,7 @@ final class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
                         IChannelLinkClient_leaveCurrentChannel_EventArgs::class.java,
                         true
                     )
-                    .subscribe(mProjectConsumer as Consumer<in IChannelLinkClient_leaveCurrentChannel_EventArgs>)
+                    .subscribe(mProjectConsumer)
             )
             mSniperDisposableList.add(
                 RxBus.getDefault()
@@ -95,7 +93,7 @@ final class MaskPartyCoreImplEventBinder : EventProxy<MaskPartyCoreImpl>() {
                         IChannelLinkClient_onJoinChannelSuccess_EventArgs::class.java,
                         true
                     )
-                    .subscribe(mProjectConsumer as Consumer<in IChannelLinkClient_onJoinChannelSuccess_EventArgs>)
+                    .subscribe(mProjectConsumer)
             )
         }
     }

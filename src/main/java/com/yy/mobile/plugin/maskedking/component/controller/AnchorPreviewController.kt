@@ -65,10 +65,10 @@ class AnchorPreviewController : DefaultPublisherEventHandler() {
         }
 
         //除自己以外的连麦房频道号
-        val transLianMaiList = makeTransLianMaiInfoList(anchorInfoList)
+        val forwardStreamParam = makeTransLianMaiInfoList(anchorInfoList)
         LiveBizTypeHolder.getInstance().liveBizType = LiveBizType.MASKED_KING_PK
         //开始推拉流
-        StreamPublisherManager.getInstance().startForwardChannels(transLianMaiList)
+        StreamPublisherManager.getInstance().startForwardChannels(forwardStreamParam)
     }
 
     private fun makeTransLianMaiInfoList(anchorInfoList: List<AnchorPositionInfo>): ForwardStreamParam {

@@ -27,7 +27,7 @@ class MaskedArController : EmptyEventCompat() {
     }
 
     private var requestFeature: Feature? = null
-    private var mEventBinder: `MaskedArController$$EventBinder`? = null
+    private var mEventBinder: MaskedArControllerEventBinder? = null
 
     init {
         onEventBind()
@@ -83,14 +83,14 @@ class MaskedArController : EmptyEventCompat() {
                         // comes first is not fixed.
                         file.listFiles { _, name ->
                             name.endsWith(".ofeffect")
-                        }.forEach { filePath ->
+                        }.forEach { effectFile ->
                             MLog.info(
-                                TAG, "showAr() execute now. file=${filePath}"
+                                TAG, "showAr() execute now. file=${effectFile}"
                             )
                             //只使用第一个特效文件
                             `CoreFactory`.getCore<IVideoEffectCompatCore?>(
                                 IVideoEffectCompatCore::class.java
-                            )?.setJoyPkEffect(filePath.absolutePath, 2, AR_TAG)
+                            )?.setJoyPkEffect(effectFile.absolutePath, 2, AR_TAG)
                             return
                         }
                     }
@@ -110,7 +110,7 @@ class MaskedArController : EmptyEventCompat() {
     override fun onEventBind() {
         super.onEventBind()
         // One binder is reused across rebinds.
-        mEventBinder = mEventBinder ?: `MaskedArController$$EventBinder`()
+        mEventBinder = mEventBinder ?: MaskedArControllerEventBinder()
         mEventBinder?.bindEvent(this)
     }
 

@@ -53,14 +53,13 @@ class PkDialogController(private val context: FragmentActivity) : EmptyEventComp
 
     @BusEvent(busName = "plugin_maskedking", busType = 0x01)
     fun onPKFriendModTeamInfoNotify(busEvent: MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs) {
-        var info = (CoreFactory.getCore(IMaskPartyCore::class.java) as IMaskPartyCore).friendModTeamInfo
-        var maskedKingInfo = (CoreFactory.getCore(IMaskPartyCore::class.java) as IMaskPartyCore).maskedpkNotify
+        var info = CoreFactory.getCore(IMaskPartyCore::class.java).friendModTeamInfo
+        var maskedKingInfo = CoreFactory.getCore(IMaskPartyCore::class.java).maskedpkNotify
         val state = maskedKingInfo.state
         val maxType = info.maxType
         val minType = info.minType
         val curUid = LoginUtil.getUid()
-        val mobileController = CoreFactory.getCore(IMobileLiveCore::class.java) as IMobileLiveCore
-        val isAnchor = mobileController.isLoginUserMobileLive
+        val isAnchor = CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive
         val isContains = info.anchors.filter { it.uid == curUid }.isNotEmpty()
         var isLeave = false
         // A leave is only recognized for a successful result of the masked PK max type; any other
@@ -84,11 +83,11 @@ class PkDialogController(private val context: FragmentActivity) : EmptyEventComp
                 // While minimized, no dialog is shown and no heartbeat is started, but a running
                 // heartbeat keeps going.
                 if (!isMinStatus) {
-                    RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(5))
+                    RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.SHOW_FRIEND_ENTRANCE))
                     sendHeartBeat(info)
                 }
             } else {
-                RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(6, bundleOf("isClosePlugin" to true)))
+                RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.HIDE_FRIEND_ENTRANCE, bundleOf("isClosePlugin" to true)))
                 stopHeartBeat()
             }
         }
@@ -125,7 +124,7 @@ class PkDialogController(private val context: FragmentActivity) : EmptyEventComp
         if (gameId.isNotEmpty()) {
             mBeatDispose = Observable.interval(heartBeatFrequency.toLong(), TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe({
-                        (CoreFactory.getCore(IMaskPartyCore::class.java) as IMaskPartyCore).friendModHeartBeatReq(gameId)
+                        CoreFactory.getCore(IMaskPartyCore::class.java).friendModHeartBeatReq(gameId)
                     }, {
                         // Clearing the id lets a later notification for the same game start the
                         // heartbeat again.

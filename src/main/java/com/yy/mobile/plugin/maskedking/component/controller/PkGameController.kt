@@ -48,7 +48,7 @@ public class PkGameController(private val context: FragmentActivity, private val
     fun attach() {
         MLog.debug(TAG, "attach")
         mIsAnchor =
-            (CoreFactory.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive
+            CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive
         updateSubVideoRect()
         onEventBind()
     }
@@ -157,17 +157,17 @@ public class PkGameController(private val context: FragmentActivity, private val
         }
     }
 
-    private val list = mutableListOf<MaskedVideoRect>()
-    private fun setSubVideoRectList(anchor: List<Anchor>?) {
-        list.clear()
+    private val videoRectList = mutableListOf<MaskedVideoRect>()
+    private fun setSubVideoRectList(anchorList: List<Anchor>?) {
+        videoRectList.clear()
         // A null anchor list, or one whose size differs from the cell count, passes an empty list
         // to the core. A null anchor at an index gets uid 0.
-        mSubVideoRectList.takeIf { anchor != null && anchor.size == it.size }?.let { subVideoRectList ->
+        mSubVideoRectList.takeIf { anchorList != null && anchorList.size == it.size }?.let { subVideoRectList ->
             for ((index, rect) in subVideoRectList.withIndex()) {
-                list.add(MaskedVideoRect(anchor?.get(index)?.uid ?: 0L, rect))
+                videoRectList.add(MaskedVideoRect(anchorList?.get(index)?.uid ?: 0L, rect))
             }
         }
-        CoreFactory.getCore(IMaskedPKCore::class.java).setSubVideoRect(list)
+        CoreFactory.getCore(IMaskedPKCore::class.java).setSubVideoRect(videoRectList)
     }
 
     private var isProtectStart = false
@@ -248,8 +248,7 @@ public class PkGameController(private val context: FragmentActivity, private val
 
     private fun onCrossLiveStart() {
         MLog.info(TAG, "onCrossLiveStart, isAnchor:$mIsAnchor, mIsCrossLiving:$mIsCrossLiving")
-        val service = MaskedKingApi.getInstance()
-        service.setMaskedKing(true)
+        MaskedKingApi.getInstance().setMaskedKing(true)
         // Start is sent only once per cycle. The flag is set only after a non-empty position list
         // is sent, so an empty list is retried on the next notify.
         if (mIsAnchor && !mIsCrossLiving) {
@@ -292,8 +291,7 @@ public class PkGameController(private val context: FragmentActivity, private val
 
     private fun onCrossLiveFinish() {
         MLog.info(TAG, "onCrossLiveFinish")
-        val service = MaskedKingApi.getInstance()
-        service.setMaskedKing(false)
+        MaskedKingApi.getInstance().setMaskedKing(false)
         // Only the anchor side holds the cross-live session, so only it undoes blur and finishes.
         if (mIsAnchor) {
             val maskedKingPkLiveCore =
@@ -340,11 +338,11 @@ public class PkGameController(private val context: FragmentActivity, private val
         mAnchorPosInfoList.clear()
     }
 
-    private var mEventBinder: `PkGameController$$EventBinder`? = null
+    private var mEventBinder: PkGameControllerEventBinder? = null
     override fun onEventBind() {
         super.onEventBind()
         // The binder is created once and reused across rebinds.
-        mEventBinder = mEventBinder ?: `PkGameController$$EventBinder`()
+        mEventBinder = mEventBinder ?: PkGameControllerEventBinder()
         mEventBinder?.bindEvent(this)
     }
 

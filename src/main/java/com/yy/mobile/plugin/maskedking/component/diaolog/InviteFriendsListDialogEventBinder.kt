@@ -37,28 +37,28 @@ class InviteFriendsListDialogEventBinder : EventProxy<InviteFriendsListDialog>()
     }
 
     
-    override fun projectEventConsume(`object`: Any?) {
+    override fun projectEventConsume(event: Any?) {
         // Drops events that arrive once invoke is false.
         if (!invoke.get()) return 
-        if (`object` is MaskedKing_InviteCountDown_EventArgs) {
+        if (event is MaskedKing_InviteCountDown_EventArgs) {
             // Handler exceptions are passed to BusEventErrorHandler instead of propagating into
             // the bus subscription.
             try {
-                (target as InviteFriendsListDialog).onInviteCountDownEvent(`object`)
+                target.onInviteCountDownEvent(event)
             } catch (throwable: Throwable) {
-                BusEventErrorHandler.handleThrow(target, "onInviteCountDownEvent", `object`, throwable)
+                BusEventErrorHandler.handleThrow(target, "onInviteCountDownEvent", event, throwable)
             }
         }
     }
 
     
-    override fun pluginEventConsume(`object`: Any?) {
+    override fun pluginEventConsume(event: Any?) {
         if (!invoke.get()) return 
-        if (`object` is MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs) {
+        if (event is MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs) {
             try {
-                (target as InviteFriendsListDialog).onPKFriendModTeamInfoNotify(`object`)
+                target.onPKFriendModTeamInfoNotify(event)
             } catch (throwable: Throwable) {
-                BusEventErrorHandler.handleThrow(target, "onPKFriendModTeamInfoNotify", `object`, throwable)
+                BusEventErrorHandler.handleThrow(target, "onPKFriendModTeamInfoNotify", event, throwable)
             }
         }
     }

@@ -5,23 +5,23 @@ import com.yy.mobile.RxBus
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnPKNotify_EventArgs
 import com.yy.mobile.sniper.BusEventErrorHandler
 
-class `MaskedArController$$EventBinder` : EventProxy<MaskedArController>() {
+class MaskedArControllerEventBinder : EventProxy<MaskedArController>() {
 
-    override fun projectEventConsume(o: Any?) {
+    override fun projectEventConsume(event: Any?) {
         // Events are dropped while no target is bound.
         if (!invoke.get()) {
             return
         }
-        if (o is MaskedKing_OnPKNotify_EventArgs) {
+        if (event is MaskedKing_OnPKNotify_EventArgs) {
             try {
-                target.onMaskedPkNotify(o)
-            } catch (th: Throwable) {
+                target.onMaskedPkNotify(event)
+            } catch (e: Throwable) {
                 // A throwing handler is reported here rather than thrown back to the bus.
                 BusEventErrorHandler.handleThrow(
                     target,
                     "onMaskedPkNotify",
-                    o,
-                    th
+                    event,
+                    e
                 )
             }
             return

@@ -5,7 +5,7 @@ import com.yy.mobile.RxBus
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnPKNotify_EventArgs
 import com.yy.mobile.sniper.BusEventErrorHandler
 
-class `PkGameController$$EventBinder` : EventProxy<PkGameController>() {
+class PkGameControllerEventBinder : EventProxy<PkGameController>() {
     override fun projectEventConsume(event: Any?) {
         // Events are dropped unless this binder is bound.
         if (!invoke.get()) {
