@@ -23,8 +23,8 @@ public class MaskedKingDataCenter {
 
     public static void init() {
 
-        MaskedKingDataCenter.isLandScape = ((IBasicFunctionCore) ICoreManagerBase
-                .getCore(IBasicFunctionCore.class))
+        MaskedKingDataCenter.isLandScape = ICoreManagerBase
+                .getCore(IBasicFunctionCore.class)
                 .getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -34,13 +34,13 @@ public class MaskedKingDataCenter {
     public static void clear() {
         MaskedKingDataCenter.isMin = false;
         MaskedKingDataCenter.isLandScape = false;
-        ((IMaskPartyCore) CoreFactory.getCore(IMaskPartyCore.class)).clear();
+        CoreFactory.getCore(IMaskPartyCore.class).clear();
     }
 
     public static boolean isLandScape() {
         // Overwrites the field with the PK core's value on every call, while init() reads the
         // basic-function core, so the field holds whichever source ran last.
-        isLandScape = ((IPkCore) CoreFactory.getCore(IPkCore.class)).isLandScapeMode();
+        isLandScape = CoreFactory.getCore(IPkCore.class).isLandScapeMode();
         MLog.info(TAG,"[xyj][isLandScape][当前屏幕状态] 横屏="+isLandScape);
         return isLandScape;
     }

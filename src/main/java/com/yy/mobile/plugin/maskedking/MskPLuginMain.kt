@@ -9,6 +9,7 @@ import com.yy.mobile.plugin.maskedking.component.IGameLifeCycle
 import com.yy.mobile.plugin.maskedking.component.controller.MaskedArController
 import com.yy.mobile.plugin.maskedking.component.controller.PkDialogController
 import com.yy.mobile.plugin.maskedking.component.controller.PkGameController
+import com.yy.mobile.plugin.maskedking.component.manager.DialogManger
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnDialogShow_EventArgs
 import com.yy.mobile.plugin.maskedking.data.InviteCountDownStatus
@@ -61,7 +62,7 @@ object MskPLuginMain : IGameLifeCycle {
             mEntranceDispose = core.queryPkEntrance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rsp ->
-                    RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(3, bundleOf(
+                    RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.SHOW_PK_ENTRANCE, bundleOf(
                         "FRIEND_STATUS" to rsp.friendStatus.toInt(),
                         "RANDOM_STAGE" to rsp.randomStage.toInt(),
                         "RANDOM_INFO" to (rsp.extends["randomInfo"] ?: ""),

@@ -22,6 +22,7 @@ import com.yy.mobile.plugin.main.events.IChannelLinkClient_leaveCurrentChannel_E
 import com.yy.mobile.plugin.main.events.IChannelLinkClient_onJoinChannelSuccess_EventArgs
 import com.yy.mobile.plugin.maskedking.MskPLuginMain
 import com.yy.mobile.plugin.maskedking.PluginBus
+import com.yy.mobile.plugin.maskedking.component.manager.DialogManger
 import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.MsgMinType
 import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.PMaskedPkAttentionNotice
 import com.yy.mobile.plugin.maskedking.core.MaskPartyProtocol.PMaskedPkAttentionResultReq
@@ -129,7 +130,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
 
 
     fun onProtocolSuccess(busEventArgs: IEntClient_onReceive_EventArgs) {
-        var entProtocol = busEventArgs.protocol
+        val entProtocol = busEventArgs.protocol
         MLog.info(TAG, entProtocol.toString() + "")
         if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_NOTIFY) {
             val rsp = entProtocol as PMaskedPkNotify
@@ -139,22 +140,22 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
                 MLog.info(TAG, "蒙面排队丢弃广播")
                 return
             }
-            maskpknotify(entProtocol as PMaskedPkNotify)
+            maskpknotify(rsp)
         } else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_INVITE_NOTIFY) {
             // Invite notices have no ordering check. The latest one overwrites the stored invite
             // before the dialog event goes out.
             maskedPkInviteNotify.setParam(entProtocol as PMaskedPkInviteUidNotice)
-            RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(1))
+            RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.SHOW_WHITE_LIST_INVITE))
         } else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_ATTENTION_NOTIFY) {
             if(entProtocol is PMaskedPkAttentionNotice){
-                maskedPKAttentionNotify.setParam(entProtocol as PMaskedPkAttentionNotice)
-                RxBus.getDefault().post(MaskedKing_OnPKInviteNotify_EventArgs((entProtocol as PMaskedPkAttentionNotice).uid.toLong(), (entProtocol as PMaskedPkAttentionNotice).content, (entProtocol as PMaskedPkAttentionNotice).isPopups()))
+                maskedPKAttentionNotify.setParam(entProtocol)
+                RxBus.getDefault().post(MaskedKing_OnPKInviteNotify_EventArgs(entProtocol.uid.toLong(), entProtocol.content, entProtocol.isPopups()))
             }
         } else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_FRIEND_TEAM_INFO_NOTIFY) {
             // Same ordering rule as the PK notify: a team info with an older timestamp is ignored,
             // and an equal one replaces the stored info.
             if(entProtocol is PMaskedPkFriendModTeamInfoNotify && entProtocol.now.toLong() >= maskedPkFriendModTeamInfo.now){
-                maskedPkFriendModTeamInfo.setParam(entProtocol as PMaskedPkFriendModTeamInfoNotify)
+                maskedPkFriendModTeamInfo.setParam(entProtocol)
                 MLog.info(TAG, entProtocol.toString())
                 PluginBus.INSTANCE.get().post(MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs())
             }
@@ -163,15 +164,15 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
                 // The invite fields are copied into a Bundle so the dialog listener gets plain
                 // values instead of the protocol object.
                 val notice = bundleOf(
-                    "uid" to (entProtocol as PMaskedPkFriendModInviteNotice).uid.toLong(),
-                    "level" to (entProtocol as PMaskedPkFriendModInviteNotice).level.toInt(),
-                    "nick" to (entProtocol as PMaskedPkFriendModInviteNotice).nick,
-                    "logoUrl" to (entProtocol as PMaskedPkFriendModInviteNotice).logoUrl,
-                    "seatId" to (entProtocol as PMaskedPkFriendModInviteNotice).seatId.toInt(),
-                    "gameId" to (entProtocol as PMaskedPkFriendModInviteNotice).gameId
+                    "uid" to entProtocol.uid.toLong(),
+                    "level" to entProtocol.level.toInt(),
+                    "nick" to entProtocol.nick,
+                    "logoUrl" to entProtocol.logoUrl,
+                    "seatId" to entProtocol.seatId.toInt(),
+                    "gameId" to entProtocol.gameId
                 )
                 MLog.info(TAG, "PMaskedPkFriendModInviteNotice:%s", notice.toString())
-                RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(10, notice))
+                RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.SHOW_BE_INVITED_DIALOG, notice))
             }
         }
         else if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_MVP_BC) {
@@ -179,8 +180,8 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
                 // Nicknames arrive Base64-encoded. An empty field or a decode failure yields "" so
                 // the MVP event is still posted. String(data) uses the platform default charset.
                 val anchorNick = try {
-                    if(!TextUtils.isEmpty((entProtocol as PMaskedPkMVPBC).anchorNick)) {
-                        val data = Base64Utils.decode((entProtocol as PMaskedPkMVPBC).anchorNick, Base64Utils.DEFAULT)
+                    if(!TextUtils.isEmpty(entProtocol.anchorNick)) {
+                        val data = Base64Utils.decode(entProtocol.anchorNick, Base64Utils.DEFAULT)
                         String(data)
                     }else{
                         ""
@@ -191,8 +192,8 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
                 }
 
                 val userNick = try {
-                    if(!TextUtils.isEmpty((entProtocol as PMaskedPkMVPBC).userNick)) {
-                        val data = Base64Utils.decode((entProtocol as PMaskedPkMVPBC).userNick, Base64Utils.DEFAULT)
+                    if(!TextUtils.isEmpty(entProtocol.userNick)) {
+                        val data = Base64Utils.decode(entProtocol.userNick, Base64Utils.DEFAULT)
                         String(data)
                     }else{
                         ""
@@ -205,12 +206,12 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
                 RxBus.getDefault()
                     .post(
                         MaskedMvpEvent(
-                            (entProtocol as PMaskedPkMVPBC).svgaUrl,
-                            (entProtocol as PMaskedPkMVPBC).anchorIcon,
+                            entProtocol.svgaUrl,
+                            entProtocol.anchorIcon,
                             anchorNick,
-                            (entProtocol as PMaskedPkMVPBC).userIcon,
+                            entProtocol.userIcon,
                             userNick,
-                            (entProtocol as PMaskedPkMVPBC).extends
+                            entProtocol.extends
                         )
                     )
             }
@@ -229,7 +230,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         maskedPKNotify.setParam(entProtocol)
         MLog.info(TAG, "maskedPKNotify:" + maskedPKNotify)
         //设置主持人uid
-        (ICoreManagerBase.getCore(IMaskedPKCore::class.java) as IMaskedPKCore)!!.setCompereUid(maskedPKNotify.presenterUid)
+        ICoreManagerBase.getCore(IMaskedPKCore::class.java).setCompereUid(maskedPKNotify.presenterUid)
         //发送蒙面PK状态改变结果
         val event = MaskedPkStatusEvent()
         // Only these states count as an active PK, and they enable the status event. Any other
@@ -256,8 +257,8 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
 
     private fun enableLianmaiBtn(enable: Boolean) {
         MLog.info(TAG, "enableLianmaiBtn called with: enable = $enable")
-        RxBus.getDefault().post(IBasicFunctionClient_onLianMaiSwitchChanged_EventArgs(enable, (CoreFactory.getCore(
-            ILianMaiCore::class.java)).getmLianMaiAuthExInfo()));
+        RxBus.getDefault().post(IBasicFunctionClient_onLianMaiSwitchChanged_EventArgs(enable, CoreFactory.getCore(
+            ILianMaiCore::class.java).getmLianMaiAuthExInfo()));
     }
 
     private fun enableMultiChannelPublicChat(enable: Boolean) {
@@ -294,7 +295,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         var req = PMaskedPkLoad()
         // The server is told whether the logged-in user is broadcasting, as the string "1" or "0"
         // in extends.
-        if ((ICoreManagerBase.getCore(IMobileLiveCore::class.java) as IMobileLiveCore)!!.isLoginUserMobileLive(true)) {
+        if (ICoreManagerBase.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive(true)) {
             req.extends.put("isAnchor", "1")
         } else {
             req.extends.put("isAnchor", "0")
@@ -315,11 +316,10 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
             this.gameId = gameId
         }
         MLog.info(TAG, "maskedpkInviteReq req: " + req)
-        val flowable = sendEntRequest(
+        return sendEntRequest(
             PMaskedPkInviteUidRsp::class.java,
             req
         )
-        return flowable
     }
 
     override fun maskedpkAttentionResultReq(isAccept: Boolean, uid: Long): Flowable<PMaskedPkAttentionResultRsp> {
@@ -328,11 +328,10 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         req.type = Uint32.toUInt(if(isAccept)2 else 1)
         MLog.info(TAG, "maskedpkInviteReq, req:" + req)
         MLog.info(TAG, "maskedpkAttentionReq req: " + req)
-        val flowable = sendEntRequest(
+        return sendEntRequest(
             PMaskedPkAttentionResultRsp::class.java,
             req
         )
-        return flowable
     }
 
     @get:Synchronized
@@ -381,11 +380,10 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
 
     override fun queryPkEntrance(): Flowable<PMaskedPkEntranceRsp> {
         MLog.info(TAG, "queryPkEntrance")
-        val flowable = sendEntRequest(
+        return sendEntRequest(
             PMaskedPkEntranceRsp::class.java,
             PMaskedPkEntranceReq()
         )
-        return flowable
     }
 
     override fun queryFriendList(type: Int, page: Int, size: Int): Flowable<PMaskedPkFriendQryRsp> {
@@ -396,11 +394,10 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
             this.size = Uint32(size)
         }
 
-        val flowable = sendEntRequest(
+        return sendEntRequest(
             PMaskedPkFriendQryRsp::class.java,
             req
         )
-        return flowable
 
     }
 
@@ -532,7 +529,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
         maskedPkInviteNotify = MaskedPkInviteNotify()
         maskedPKAttentionNotify = MaskedPKAttentionNotify()
         maskedPkFriendModTeamInfo = MaskedPkFriendModTeamInfo()
-        (ICoreManagerBase.getCore(IMaskedPKCore::class.java) as IMaskedPKCore).clear()
+        ICoreManagerBase.getCore(IMaskedPKCore::class.java).clear()
         cahceTimeLine.clear()
         reqDisposable?.dispose()
     }
