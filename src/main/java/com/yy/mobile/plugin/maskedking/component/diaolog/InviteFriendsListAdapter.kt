@@ -49,22 +49,22 @@ class InviteFriendsListAdapter(private val onInviteClickListener: (friend: Frien
     fun setInviteStatus(uid: Long, status: InviteStatus) {
         // Only the first entry with this uid changes. An unknown uid is a no-op and triggers no
         // redraw.
-        val orientation = dataList.firstOrNull {
+        val friend = dataList.firstOrNull {
             uid == it.uid
         }
-        orientation?.let {
+        friend?.let {
             it.status = status
             notifyDataSetChanged()
         }
     }
 
     fun setInviteStatusToCanBeInvitedIfNotJoined(uid: Long) {
-        val orientation = dataList.firstOrNull {
+        val friend = dataList.firstOrNull {
             // Joined entries are skipped, so a joined friend never returns to the invitable state
             // here.
             uid == it.uid && it.status != InviteStatus.Joined
         }
-        orientation?.let {
+        friend?.let {
             it.status = InviteStatus.CanBeInvited
             notifyDataSetChanged()
         }

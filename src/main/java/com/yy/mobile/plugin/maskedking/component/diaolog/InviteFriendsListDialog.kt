@@ -25,6 +25,7 @@ import com.yy.android.sniper.annotation.inject.BusEvent
 import com.yy.mobile.RxBus
 import com.yy.mobile.memoryrecycle.views.YYLinearLayout
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.DialogManger
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_InviteCountDown_EventArgs
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnDialogShow_EventArgs
@@ -100,7 +101,7 @@ class InviteFriendsListDialog : BasePopupComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 16973834)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -198,7 +199,7 @@ class InviteFriendsListDialog : BasePopupComponent() {
 
 
     private fun hideDialog() {
-        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(13))
+        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.HIDE_INVITE_FRIENDS_LIST_DIALOG))
     }
 
     private fun showNoDataView() {
@@ -366,7 +367,7 @@ class InviteFriendsListDialog : BasePopupComponent() {
     }
 
     @BusEvent(busName = "plugin_maskedking", busType = 1)
-    fun onPKFriendModTeamInfoNotify(e: MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs) {
+    fun onPKFriendModTeamInfoNotify(event: MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs) {
         // Every anchor in the team info is marked Joined and loses its countdown; an anchor on
         // this seat blocks further invites.
         val friendModTeamInfo = CoreFactory.getCore(IMaskPartyCore::class.java).friendModTeamInfo
@@ -412,15 +413,15 @@ class InviteFriendsListDialog : BasePopupComponent() {
     }
 
     @BusEvent
-    fun onInviteCountDownEvent(e: MaskedKing_InviteCountDown_EventArgs) {
-        MLog.debug(TAG, "onInviteCountDownEvent:%s", e)
+    fun onInviteCountDownEvent(event: MaskedKing_InviteCountDown_EventArgs) {
+        MLog.debug(TAG, "onInviteCountDownEvent:%s", event)
         // Every tick redraws the whole list.
         friendsAdapter.notifyDataSetChanged()
         // At zero the row becomes invitable unless joined, and a pending invite to that friend is
         // released.
-        if (e.remainSecond == 0L) {
-            friendsAdapter.setInviteStatusToCanBeInvitedIfNotJoined(e.uid)
-            if (e.uid == this.curInvitingFriendInfo?.uid) {
+        if (event.remainSecond == 0L) {
+            friendsAdapter.setInviteStatusToCanBeInvitedIfNotJoined(event.uid)
+            if (event.uid == this.curInvitingFriendInfo?.uid) {
                 this.curInvitingFriendInfo= null
             }
         }

@@ -2,10 +2,13 @@ package com.yy.mobile.plugin.maskedking.component.diaolog
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
@@ -13,6 +16,7 @@ import com.yy.mobile.RxBus
 import com.yy.mobile.image.CircleImageView
 import com.yy.mobile.plugin.maskedking.MaskedKingDataCenter
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.DialogManger
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnDialogShow_EventArgs
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent
@@ -39,7 +43,7 @@ class MskBeInvitedDialog: BasePopupComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, 16973834)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -49,15 +53,15 @@ class MskBeInvitedDialog: BasePopupComponent() {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         // dialog部分是一个window 需要去掉title.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         val window = dialog.window
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.transparency)
-            window.setFlags(1024, 1024)
-            window.setGravity(17)
-            window.setLayout(-2, -2)
-            window.clearFlags(2)
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+            window.setGravity(Gravity.CENTER)
+            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
 
         // Swallow the back key so the invitation can only be answered or time out
@@ -140,7 +144,7 @@ class MskBeInvitedDialog: BasePopupComponent() {
         // Stop the countdown first, so its completion cannot post a second hide after the user has
         // answered.
         stopCountDown()
-        (ICoreManagerBase.getCore(IMaskPartyCore::class.java) as IMaskPartyCore).friendModInviteReq(3, uid, gameId, seatId).subscribe({
+        ICoreManagerBase.getCore(IMaskPartyCore::class.java).friendModInviteReq(3, uid, gameId, seatId).subscribe({
             MLog.info(TAG, "doAccept friendModInviteReq, $it")
         }, {
             MLog.info(TAG, "doAccept friendModInviteReq", it)
@@ -150,7 +154,7 @@ class MskBeInvitedDialog: BasePopupComponent() {
 
     private fun doRefuse() {
         stopCountDown()
-        (ICoreManagerBase.getCore(IMaskPartyCore::class.java) as IMaskPartyCore).friendModInviteReq(2, uid, gameId, seatId).subscribe({
+        ICoreManagerBase.getCore(IMaskPartyCore::class.java).friendModInviteReq(2, uid, gameId, seatId).subscribe({
             MLog.info(TAG, "doRefuse friendModInviteReq, $it")
         }, {
             MLog.info(TAG, "doRefuse friendModInviteReq", it)
@@ -163,7 +167,7 @@ class MskBeInvitedDialog: BasePopupComponent() {
      */
     private fun hideDialog() {
         MLog.info(TAG, "hideDialog")
-        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(11))
+        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.HIDE_BE_INVITED_DIALOG))
     }
 
 }

@@ -22,6 +22,7 @@ import com.yy.mobile.RxBus
 import com.yy.mobile.memoryrecycle.views.YYImageView
 import com.yy.mobile.memoryrecycle.views.YYLinearLayout
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.WebPopComponentManager
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnWebShow_EventArgs
 import com.yy.mobile.plugin.maskedking.utils.PluginUtils
@@ -60,7 +61,7 @@ class MskEntranceMainDialog : BasePopupComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 16973834)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
 
         val args = arguments
         if (args != null) {
@@ -84,13 +85,11 @@ class MskEntranceMainDialog : BasePopupComponent() {
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.transparent)
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
-            val resources = requireContext().resources
-            if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 window.setGravity(Gravity.RIGHT or Gravity.BOTTOM)
-                val dm = Resources.getSystem().displayMetrics
                 // The width is 375 scaled by system density; at density 3.0 this is 1125 px,
                 // anchored to the bottom-right.
-                val width = (375f * dm.density).toInt()
+                val width = (375f * Resources.getSystem().displayMetrics.density).toInt()
                 window.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT)
             } else {
                 window.setGravity(Gravity.BOTTOM)
@@ -124,12 +123,12 @@ class MskEntranceMainDialog : BasePopupComponent() {
         updateView(view)
         ViewUtils.clicks(view.findViewById<View>(R.id.btn_rand), 250)
             .subscribe {
-                RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(3))
+                RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(WebPopComponentManager.SHOW_RAND_ENTRANCE))
             }
         requireView().findViewById<YYImageView>(R.id.btn_close).setOnClickListener { PluginUtils.closeMaskedPkPlugin() }
         requireView().findViewById<YYLinearLayout>(R.id.nav_empty_space).setOnClickListener { PluginUtils.closeMaskedPkPlugin() }
         requireView().findViewById<ImageView>(R.id.iv_help).setOnClickListener {
-            RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(1))
+            RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(WebPopComponentManager.SHOW_HELP))
         }
         // This starts the timed refresh from the change time passed in the arguments.
         refreshEntranceInfo()
@@ -184,11 +183,11 @@ class MskEntranceMainDialog : BasePopupComponent() {
                 MLog.info(TAG, "reqEntranceInfo rsp:${rsp}")
                 val friendStatus = rsp.friendStatus.toInt()
                 val randomStage = rsp.randomStage.toInt()
-                val randomInfo = Try { rsp.extends["randomInfo"] as String? } ?: ""
-                val entranceInfo = Try { rsp.extends["gameContent"] as String? } ?: ""
+                val randomInfo = Try { rsp.extends["randomInfo"] } ?: ""
+                val entranceInfo = Try { rsp.extends["gameContent"] } ?: ""
                 // A missing changeTime falls back to 0, and the refresh call below then schedules
                 // no further query.
-                val changeTime = Try { (rsp.extends["changeTime"] as String?)?.toLong() } ?: 0L
+                val changeTime = Try { rsp.extends["changeTime"]?.toLong() } ?: 0L
                 val message = rsp.message
                 // All fields are replaced together before redrawing, so the view and the
                 // friend-button handler read one consistent response.
@@ -211,8 +210,7 @@ class MskEntranceMainDialog : BasePopupComponent() {
 
     private fun updateLayout(view: View) {
         val mainContent = view.findViewById<View>(R.id.main_content)
-        val resources = requireContext().resources
-        val isLand = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val isLand = requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         if (isLand) {
             // In landscape the content fills the height and aligns right, matching the window's
             // right/bottom gravity.

@@ -25,6 +25,7 @@ import com.yy.mobile.image.CircleCompatImageView
 import com.yy.mobile.memoryrecycle.views.YYImageView
 import com.yy.mobile.memoryrecycle.views.YYLinearLayout
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.DialogManger
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_InviteCountDown_EventArgs
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnDialogShow_EventArgs
@@ -60,7 +61,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setStyle(DialogFragment.STYLE_NORMAL, 16973834)
+        this.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -102,8 +103,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
         // Only landscape needs changes: the content is stretched to full height and aligned right
         // to match the window gravity.
         if (isLand) {
-            val layoutParams = contentView.layoutParams
-            layoutParams?.let {
+            contentView.layoutParams?.let {
                 it.height = ViewGroup.LayoutParams.MATCH_PARENT
                 if (it is RelativeLayout.LayoutParams) {
                     it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -127,8 +127,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
         // into those views.
         updateLayout(view)
         initView(view)
-        val info = CoreFactory.getCore(IMaskPartyCore::class.java).friendModTeamInfo
-        onUpdateInfo(info)
+        onUpdateInfo(CoreFactory.getCore(IMaskPartyCore::class.java).friendModTeamInfo)
     }
 
     private fun initView(view: View) {
@@ -172,8 +171,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
 
     @BusEvent(busType = 1, busName = "plugin_maskedking")
     fun onPKFriendModTeamInfoNotify(busEvent: MaskedKing_OnPKFriendModTeamInfoNotify_EventArgs) {
-        val info = CoreFactory.getCore(IMaskPartyCore::class.java).friendModTeamInfo
-        onUpdateInfo(info)
+        onUpdateInfo(CoreFactory.getCore(IMaskPartyCore::class.java).friendModTeamInfo)
     }
 
 
@@ -235,22 +233,22 @@ class MskFriendEntranceDialog : BasePopupComponent() {
 
         // 刷新数据
         for (index in 0..5) {
-            val data = mSeats[index]
+            val seat = mSeats[index]
             // Anchors are matched by seatId, not by list position, so the order of info.anchors
             // doesn't matter.
-            val realAnchor = info.anchors.firstOrNull { it.seatId == data.seatId }
+            val realAnchor = info.anchors.firstOrNull { it.seatId == seat.seatId }
 
             if (realAnchor != null) {
                 // 解析数据，清空空槽位状态
-                seatStatusMap[data.seatId] = false
+                seatStatusMap[seat.seatId] = false
 
                 // The seat is rebound only when its anchor or logo URL changes, so repeated
                 // notifications don't reload the same image.
-                if (realAnchor.logoUrl != data.avatarUrl || realAnchor.uid != data.uid) {
-                    data.uid = realAnchor.uid
-                    data.avatarUrl = realAnchor.logoUrl
+                if (realAnchor.logoUrl != seat.avatarUrl || realAnchor.uid != seat.uid) {
+                    seat.uid = realAnchor.uid
+                    seat.avatarUrl = realAnchor.logoUrl
 
-                    data.avatarImg?.let {
+                    seat.avatarImg?.let {
                         // An occupied avatar is disabled and loses its click listener, so it can't
                         // open the invite dialog.
                         it.isEnabled = false
@@ -264,25 +262,25 @@ class MskFriendEntranceDialog : BasePopupComponent() {
                                 .into(it)
                         }
                     }
-                    data.addImg?.visibility = View.GONE
-                    data.countdownTx?.visibility = View.GONE
+                    seat.addImg?.visibility = View.GONE
+                    seat.countdownTx?.visibility = View.GONE
                 }
             } else { // 空槽位显示
                 // uid 0 marks the seat as empty; onInviteCountDown relies on this to decide
                 // whether to show a countdown.
-                data.uid = 0L
-                data.avatarUrl = ""
-                data.avatarImg?.let {
+                seat.uid = 0L
+                seat.avatarUrl = ""
+                seat.avatarImg?.let {
                     it.setBackgroundResource(R.drawable.msk_bg_empty_seat)
                     it.setImageDrawable(null)
                 }
 
                 // No entry means no countdown has been reported for this seat.
-                val countdonw = seatStatusMap[data.seatId] ?: false
+                val countdonw = seatStatusMap[seat.seatId] ?: false
 
-                data.avatarImg?.isEnabled = countdonw.not()
+                seat.avatarImg?.isEnabled = countdonw.not()
 
-                data.addImg?.let {
+                seat.addImg?.let {
                     countdonw.so {
                         it.visibility = View.INVISIBLE
                     } ?: run {
@@ -290,7 +288,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
                     }
                 }
 
-                data.countdownTx?.let {
+                seat.countdownTx?.let {
                     (countdonw.not()).so {
                         it.visibility = View.INVISIBLE
                     } ?: run {
@@ -300,12 +298,12 @@ class MskFriendEntranceDialog : BasePopupComponent() {
 
                 // Clicks are throttled to one per 1000 ms. The seatId captured here decides which
                 // seat the invite dialog targets.
-                ViewUtils.clicks(data.avatarImg, 1000)
+                ViewUtils.clicks(seat.avatarImg, 1000)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         // 打开 【邀请上麦的弹窗】
-                        val args = InviteFriendsListDialog.createArgs(info.gameId, data.seatId)
-                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(12, args))
+                        val args = InviteFriendsListDialog.createArgs(info.gameId, seat.seatId)
+                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.SHOW_INVITE_FRIENDS_LIST_DIALOG, args))
                     }, RxUtils.errorConsumer(TAG))
             }
 
@@ -380,7 +378,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
                             // from leaving it.
                             putBoolean("isHost", isRoomManager)
                         }
-                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(7, args))
+                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.LEVECOMFIRE, args))
                     })
             }
 
@@ -392,7 +390,7 @@ class MskFriendEntranceDialog : BasePopupComponent() {
                         val args = Bundle().apply {
                             putBoolean("isHost", isRoomManager)
                         }
-                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(7, args))
+                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.LEVECOMFIRE, args))
                     })
             }
 
@@ -407,19 +405,19 @@ class MskFriendEntranceDialog : BasePopupComponent() {
 
                 ViewUtils.clicks(btnTimeconf, 500)
                     .subscribe(Consumer {
-                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(8))
+                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.SHOW_TIME_CONF))
                     })
             }
 
             //空白区域
-            val mNavEmptySpaceView = view!!.findViewById<YYLinearLayout>(R.id.nav_empty_space)
-            mNavEmptySpaceView?.let {
+            val navEmptySpaceView = view!!.findViewById<YYLinearLayout>(R.id.nav_empty_space)
+            navEmptySpaceView?.let {
                 ViewUtils.clicks(it, 500)
                     .subscribe(Consumer {
                         val arg = Bundle().apply {
                             putBoolean("isMin", true)
                         }
-                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(6, arg))
+                        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.HIDE_FRIEND_ENTRANCE, arg))
                     })
             }
 

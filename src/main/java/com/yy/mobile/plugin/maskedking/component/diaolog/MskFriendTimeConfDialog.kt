@@ -112,8 +112,8 @@ class MskFriendTimeConfDialog : BasePopupComponent() {
 
         // Colors the characters at index 0 and index 5 of each label. Label text must be at least
         // 6 characters long, or setSpan throws.
-        val format = { csv: CharSequence ->
-            val span = SpannableString(csv)
+        val format = { label: CharSequence ->
+            val span = SpannableString(label)
             span.setSpan(ForegroundColorSpan(Color.parseColor("#FFDD00")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             span.setSpan(ForegroundColorSpan(Color.parseColor("#FFDD00")), 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             span
@@ -249,17 +249,17 @@ class MskFriendTimeConfDialog : BasePopupComponent() {
                     MLog.error(TAG, "friendQryTimeLine error:" + it)
                 })
 
-        val d1 = afterTextChange(requireView().findViewById(R.id.edit_ready))
-        val d2 = afterTextChange(requireView().findViewById(R.id.edit_1v2))
-        val d3 = afterTextChange(requireView().findViewById(R.id.edit_3v4))
-        val d4 = afterTextChange(requireView().findViewById(R.id.edit_5v6))
-        val d5 = afterTextChange(requireView().findViewById(R.id.edit_punish))
+        val readyChanges = afterTextChange(requireView().findViewById(R.id.edit_ready))
+        val changes1v2 = afterTextChange(requireView().findViewById(R.id.edit_1v2))
+        val changes3v4 = afterTextChange(requireView().findViewById(R.id.edit_3v4))
+        val changes5v6 = afterTextChange(requireView().findViewById(R.id.edit_5v6))
+        val punishChanges = afterTextChange(requireView().findViewById(R.id.edit_punish))
 
         // combineLatest emits only after all five fields have emitted once. Save is enabled while
         // any field holds non-empty text that differs from its hint. Until the first combined
         // emission, the button keeps its layout state.
-        textChangeDispose = Observable.combineLatest(d1, d2, d3, d4, d5, Function5<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { d1, d2, d3, d4, d5 ->
-            d1 || d2 || d3 || d4 || d5
+        textChangeDispose = Observable.combineLatest(readyChanges, changes1v2, changes3v4, changes5v6, punishChanges, Function5<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { readyChanged, changed1v2, changed3v4, changed5v6, punishChanged ->
+            readyChanged || changed1v2 || changed3v4 || changed5v6 || punishChanged
         }).subscribe({
             // This also overrides the enabled state set by the save request whenever the fields
             // emit.
@@ -273,19 +273,19 @@ class MskFriendTimeConfDialog : BasePopupComponent() {
 
     }
 
-    private fun afterTextChange(v: TextView): Observable<Boolean> {
+    private fun afterTextChange(textView: TextView): Observable<Boolean> {
         // Each change is reported only after 1200 ms without further typing. Typing the same
         // number the hint already shows does not count as a change.
-        return RxTextView.afterTextChangeEvents(v)
+        return RxTextView.afterTextChangeEvents(textView)
                 .debounce(1200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
-                    "${it.editable()}".isNotEmpty() && "${it.editable()}" != v.hint
+                    "${it.editable()}".isNotEmpty() && "${it.editable()}" != textView.hint
                 }
     }
 
-    private fun setFocusListener(et: EditText) {
-        et.setOnFocusChangeListener { _, _ ->
+    private fun setFocusListener(editText: EditText) {
+        editText.setOnFocusChangeListener { _, _ ->
 
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.yy.mobile.RxBus
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.DialogManger
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnDialogShow_EventArgs
 import com.yy.mobile.plugin.maskedking.core.model.MaskedPkInviteNotify
@@ -24,7 +25,7 @@ class WhiteListInviteDialog : BasePopupComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, 16973834)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
     override fun onCreateView(
@@ -49,6 +50,6 @@ class WhiteListInviteDialog : BasePopupComponent() {
         }, {
             MLog.info(TAG, "maskedpkInviteReq", it)
         })
-        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(2))
+        RxBus.getDefault().post(MaskedKing_OnDialogShow_EventArgs(DialogManger.DIALOG_ACTION.HIDE_WHITE_LIST_INVITE))
     }
 }
