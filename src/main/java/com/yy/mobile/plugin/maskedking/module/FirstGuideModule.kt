@@ -27,7 +27,7 @@ class FirstGuideModule : UserInvisibleModule() {
 
     override fun onInit() {
         super.onInit()
-        mIsAnchor = (CoreFactory.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive
+        mIsAnchor = CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive
         mWinMgr = mContext?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
     }
 
@@ -98,8 +98,7 @@ class FirstGuideModule : UserInvisibleModule() {
         if (mIsAnchor) {
             return
         }
-        val maskCore = CoreFactory.getCore(IMaskPartyCore::class.java) as IMaskPartyCore
-        val info = maskCore.maskedpkNotify
+        val info = CoreFactory.getCore(IMaskPartyCore::class.java).maskedpkNotify
         // Shows only when result is 0, pluginState is non-zero and state lies strictly between
         // SIGNUP and PUNISH.
         if (info.result != 0 ||

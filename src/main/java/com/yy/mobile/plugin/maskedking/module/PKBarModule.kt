@@ -16,6 +16,7 @@ import com.yy.mobile.RxBus
 import com.yy.mobile.liveapi.maskedking.bean.Anchor
 import com.yy.mobile.liveapi.maskedking.pk.MaskedState
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.WebPopComponentManager
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnPKNotify_EventArgs
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnWebShow_EventArgs
@@ -83,7 +84,7 @@ open class PKBarModule : LayoutModule() {
         maskGiveTips = view.findViewById(R.id.mask_give_tips)
 
         rule.setOnClickListener {
-            RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(1))
+            RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(WebPopComponentManager.SHOW_HELP))
         }
         updateData()
 

@@ -155,10 +155,8 @@ class PKMainZoneModule : LayoutModule() {
 
                 // The parent is resized rather than mainZone, and only when that parent is a
                 // RelativeLayout.
-                val vlpu = mainZone?.parent
-                (vlpu as? RelativeLayout)?.run {
-                    val lp = layoutParams
-                    lp?.apply {
+                (mainZone?.parent as? RelativeLayout)?.run {
+                    layoutParams?.apply {
                         height = mainZoneHeight
                     }
                     requestLayout()
@@ -378,7 +376,7 @@ class PKMainZoneModule : LayoutModule() {
     private fun doAttBtnClick(uid: Long, isQuery: Boolean = false) {
         if (!LoginUtil.isLogined()) {
             (mContext as? FragmentActivity)?.run {
-                (CoreApiManager.getInstance().getApi(BaseFragmentApi::class.java) as BaseFragmentApi).showLoginDialog(this)
+                CoreApiManager.getInstance().getApi(BaseFragmentApi::class.java).showLoginDialog(this)
             }
         } else {
             MLog.info(TAG, "doAttBtnClick, uid:$uid")
@@ -390,17 +388,17 @@ class PKMainZoneModule : LayoutModule() {
                     queryFriendDispose = ICoreManagerBase.getCore(ISubscribeCore::class.java)
                             ?.querySubscribeObservable(uid, true)
                             .run {
-                                this?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ b ->
+                                this?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ isSubscribed ->
                                     when {
-                                        b -> {
-                                            doSubscribeResult(b, uid)
+                                        isSubscribed -> {
+                                            doSubscribeResult(isSubscribed, uid)
                                             ToastUtil.showToast("您已关注过该主播")
                                         }
                                         else -> {
                                             ICoreManagerBase.getCore(ISubscribeCore::class.java)?.subscribe(uid)
                                         }
                                     }
-                                }, { t -> MLog.error(TAG, "querySubscribeObservable error:$t") })
+                                }, { throwable -> MLog.error(TAG, "querySubscribeObservable error:$throwable") })
                             }
                 }
             }
@@ -424,7 +422,7 @@ class PKMainZoneModule : LayoutModule() {
 
                 CoreFactory.getCore(ILivePluginCore::class.java)?.sendFreeGift(freeGiftId, ChannelApi.Factory.get().getCurrentTopMicId(), 1, extendInfo)
 
-                (CoreFactory.getCore(IMaskedPKCore::class.java) as? IMaskedPKCore)
+                CoreFactory.getCore(IMaskedPKCore::class.java)
                         .takeIf { it?.isShowNotTicketToast == true }
                         ?.apply {
                             // Clearing isShowNotTicketToast limits this toast to one showing.
@@ -578,7 +576,7 @@ class PKMainZoneModule : LayoutModule() {
      */
     private fun queryFriendForSeatId(seatId: Int) {
         if (seatId > -1) {
-            val anchors = (CoreFactory.getCore(IMaskedPKCore::class.java) as? IMaskedPKCore)?.anchors
+            val anchors = CoreFactory.getCore(IMaskedPKCore::class.java)?.anchors
             val uid = anchors?.firstOrNull {
                 it.seatId == seatId
             }?.run {

@@ -12,6 +12,7 @@ import com.yy.mobile.RxBus
 import com.yy.mobile.liveapi.maskedking.pk.MaskedState
 import com.yy.mobile.liveapi.user.personalinfocard.PersonalInfoCardBuilder
 import com.yy.mobile.plugin.maskedking.R
+import com.yy.mobile.plugin.maskedking.component.manager.WebPopComponentManager
 import com.yy.mobile.plugin.maskedking.core.IMaskPartyCore
 import com.yy.mobile.plugin.maskedking.core.event.MaskedKing_OnWebShow_EventArgs
 import com.yy.mobile.plugin.maskedking.core.model.MaskedPkNotify
@@ -43,19 +44,19 @@ class PresenterPKBarModule : PKBarModule() {
         maskNameLayout2 = view.findViewById(R.id.msk_name_layout2)
         rule2 = maskNameLayout2.findViewById<View>(R.id.mask_help2) as ImageView
         rule2.setOnClickListener(View.OnClickListener {
-            RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(1))
+            RxBus.getDefault().post(MaskedKing_OnWebShow_EventArgs(WebPopComponentManager.SHOW_HELP))
         })
 
         // Opens the presenter's personal info card
-        val doOnClick1 = {
+        val showPresenterInfoCard = {
             val maskedpkNotify = ICoreManagerBase.getCore(IMaskPartyCore::class.java).maskedpkNotify
             PersonalInfoCardBuilder(maskedpkNotify.presenterUid).setUserIcon(maskedpkNotify.presenterLogoUrl).setHasDimBehind(true).setShowTrasureLove(true).setHasNoble(true).show()
         }
         presenterNickName.setOnClickListener {
-            doOnClick1()
+            showPresenterInfoCard()
         }
         presenterAvatar.setOnClickListener {
-            doOnClick1()
+            showPresenterInfoCard()
         }
 
         // Called after every lateinit view is bound. If the base class reaches an override that

@@ -102,8 +102,7 @@ class MarqueeLayout(private val mContext: Context?, attrs: AttributeSet?)
                             // Repeats the text after a placeholder so another copy follows while
                             // scrolling.
                             spannable.append(SPACE_PLACEHOLDER).append(spannable)
-                            val temp = spannable.toString()
-                            val index = temp.indexOf(SPACE_PLACEHOLDER)
+                            val index = spannable.toString().indexOf(SPACE_PLACEHOLDER)
                             val widthSpace = ResolutionUtils.convertDpToPixel(SPACE_WIDTH, context)
                             // The blank span of SPACE_WIDTH dp is only set when the placeholder is
                             // not the last part of the text.
