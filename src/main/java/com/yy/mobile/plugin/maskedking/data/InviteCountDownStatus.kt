@@ -30,7 +30,7 @@ object InviteCountDownStatus {
         }
 
         // Emits 0..15, the first at once, one per second: remain goes 15, 14, ... 0.
-        val d = Flowable.intervalRange(
+        val disposable = Flowable.intervalRange(
             0,
             CD_SECOND + 1,
             0,
@@ -56,7 +56,7 @@ object InviteCountDownStatus {
         })
         // Callbacks read map[uid] on each tick, so they update this Record. It starts at the first
         // tick's value, so a second call before that tick is not a restart.
-        map[uid] = Record().apply { remain = CD_SECOND; dis = d }
+        map[uid] = Record().apply { remain = CD_SECOND; dis = disposable }
     }
 
     fun stopCountDown(uid: Long) {

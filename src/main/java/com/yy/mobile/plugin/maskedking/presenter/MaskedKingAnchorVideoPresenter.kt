@@ -33,9 +33,9 @@ class MaskedKingAnchorVideoPresenter: MvpPresenter<IMaskedKingAnchorVideoView>()
         mVideoView?.setZOrderMediaOverlay(false)
         // Height is three quarters of the screen width, divided first, e.g. 1080 / 4 * 3 = 810. It
         // equals two rows of the cell height used in getVideoRectArray.
-        val rect = ScreenUtil.getInstance().widthPixels / 4 * 3
+        val videoHeight = ScreenUtil.getInstance().widthPixels / 4 * 3
         val lp = RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT,rect)
+                RelativeLayout.LayoutParams.MATCH_PARENT,videoHeight)
         lp.topMargin = MaskedKingPkContract.videoMarginTopPx
         mVideoView?.layoutParams = lp;
     }

@@ -17,15 +17,14 @@ object NumFormatUtils {
      */
     fun format(num: Long): String{
         // Stays "0" when formatting throws.
-        var str = "0"
+        var formatted = "0"
         try {
             // Groups digits by three, e.g. 30000000 becomes "30,000,000".
-            val format = DecimalFormat("#,###,###")
-            str = format.format(num)
+            formatted = DecimalFormat("#,###,###").format(num)
         }catch (e:Exception){
             MLog.error(TAG, "format error:${e}")
         }
 
-        return str
+        return formatted
     }
 }

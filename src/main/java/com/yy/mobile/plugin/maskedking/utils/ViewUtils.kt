@@ -54,8 +54,8 @@ object ViewUtils {
         var emitter: ObservableEmitter<Any>? = null
 
         @Throws(Exception::class)
-        override fun subscribe(e: ObservableEmitter<Any>) {
-            emitter = e
+        override fun subscribe(emitter: ObservableEmitter<Any>) {
+            this.emitter = emitter
         }
     }
 

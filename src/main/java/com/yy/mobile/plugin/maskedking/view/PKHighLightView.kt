@@ -60,9 +60,9 @@ class PKHighLightView @JvmOverloads constructor(
         // whenever the rect changes.
         if (level >= 0) {
             val start = level * 3
-            val d = floatArrayOf(0.0F, 0.5F, 1F)
-            val c = intArrayOf(mColorPoints[start], mColorPoints[start + 1], mColorPoints[start + 2])
-            mShader = LinearGradient(0.0F, 0.0F, mRectF.right, mRectF.bottom, c, d, Shader.TileMode.CLAMP)
+            val positions = floatArrayOf(0.0F, 0.5F, 1F)
+            val colors = intArrayOf(mColorPoints[start], mColorPoints[start + 1], mColorPoints[start + 2])
+            mShader = LinearGradient(0.0F, 0.0F, mRectF.right, mRectF.bottom, colors, positions, Shader.TileMode.CLAMP)
         }
     }
 

@@ -94,9 +94,9 @@ class PKSeatView @JvmOverloads constructor(
      * A null block passes a null listener, which removes any earlier one.
      */
     fun setSendTickBtnClickBlock(block: ((view: View) -> Unit)? = null) {
-        mSendTicketBtn?.setOnClickListener(block?.let { b ->
+        mSendTicketBtn?.setOnClickListener(block?.let { clickBlock ->
             View.OnClickListener {
-                b.invoke(it)
+                clickBlock.invoke(it)
             }
         })
     }

@@ -36,8 +36,7 @@ class MaskedPkFriendModTeamInfo {
         presenterUid = 0
         presenterAvatar = ""
         presenterName = ""
-        for (anchor in entProtocol.anchors) {
-            val map = anchor as Map<String, String>
+        for (map in entProtocol.anchors) {
             // A missing key, or a value Try fails to parse, falls back to 0 or an empty string.
             val uid = Try { map["uid"]?.toLong() } ?: 0
             val logoUrl = Try { map["logoUrl"] } ?: ""
@@ -48,9 +47,8 @@ class MaskedPkFriendModTeamInfo {
             // Type 0 entries become seats; for type 1, the last one wins as presenter; other types
             // are dropped.
             if (type == 0) {
-                val anchor =
-                    Anchor(uid = uid, logoUrl = logoUrl, nick = nick, level = level, seatId = seatId)
-                anchors.add(anchor)
+                anchors.add(
+                    Anchor(uid = uid, logoUrl = logoUrl, nick = nick, level = level, seatId = seatId))
             } else if (type == 1) {
                 presenterUid = uid
                 presenterAvatar = logoUrl

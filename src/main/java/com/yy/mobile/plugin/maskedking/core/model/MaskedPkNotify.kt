@@ -77,7 +77,7 @@ class MaskedPkNotify {
         tlen = info.tlen.toInt()
         now = info.now.toLong()
 
-        val temp = ArrayList<Anchor>()
+        val newAnchorList = ArrayList<Anchor>()
 
         anchors = info.anchors
 
@@ -85,18 +85,17 @@ class MaskedPkNotify {
 
             if (listAnchor.isNotEmpty()) {
                 listAnchor.forEach {
-                    var anchor = Anchor.from(it)
-                    temp.add(anchor)
+                    newAnchorList.add(Anchor.from(it))
                 }
 
                 // The sort is stable, so anchors with the same seatId keep the order they arrived
                 // in.
-                temp.sortBy { it.seatId }
+                newAnchorList.sortBy { it.seatId }
             }
         }
 
         // This list is always replaced, and becomes empty when anchors is null or empty.
-        anchorList = temp;
+        anchorList = newAnchorList;
 
         val map = info.extends
 
@@ -128,8 +127,7 @@ class MaskedPkNotify {
      * This is not synchronized, and it returns 0 until a notify with freeGiftId arrives.
      */
     val freeGiftId: Int get() {
-        val freeGiftId: Int = Try { extends["freeGiftId"]?.toInt() ?: 0 } ?: 0
-        return freeGiftId
+        return Try { extends["freeGiftId"]?.toInt() ?: 0 } ?: 0
     }
 
     override fun toString(): String {
