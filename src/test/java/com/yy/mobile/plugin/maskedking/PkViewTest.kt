@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
 /**
- * The PK view a viewer sees once the host adds it: bar (J4), main zone (J5) and first-time guide (J6).
+ * The PK view a viewer sees once the host adds it: bar, main zone and first-time guide.
  */
 class PkViewTest : PluginTestBase() {
 
