@@ -131,7 +131,7 @@ public class MaskPartyCoreImpl : AbstractBaseCore(), IMaskPartyCore {
 
     fun onProtocolSuccess(busEventArgs: IEntClient_onReceive_EventArgs) {
         val entProtocol = busEventArgs.protocol
-        MLog.info(TAG, entProtocol.toString() + "")
+        MLog.info(TAG, entProtocol.toString())
         if (entProtocol.minType == MsgMinType.MSG_MIN_TYPE_MASKED_PK_NOTIFY) {
             val rsp = entProtocol as PMaskedPkNotify
             // A notify whose timestamp is older than the stored one is dropped, so out-of-order

@@ -103,7 +103,7 @@ open class PKBarModule : LayoutModule() {
      */
     open fun updateData(): Boolean {
         val info = ICoreManagerBase.getCore(IMaskPartyCore::class.java).maskedpkNotify
-        val pkNoticeText = info.extends["pk_notice_text"] as String?
+        val pkNoticeText = info.extends["pk_notice_text"]
 
         MLog.info(TAG, "state = ${info.state},pkNoticeText = $pkNoticeText")
         // Must run before mCurState is updated below, because it compares the incoming state with
@@ -145,7 +145,7 @@ open class PKBarModule : LayoutModule() {
             round.visibility = View.VISIBLE
             vs.visibility = View.VISIBLE
             // The extends value replaces the default label when present.
-            vs.text = info.extends["subtitle"] as String? ?: "1号 vs 2号"
+            vs.text = info.extends["subtitle"] ?: "1号 vs 2号"
             round.text = "${info.title} ${info.tlen}s"
             vs.setBackgroundResource(R.drawable.msk_vs1_bg)
             round.setBackgroundResource(R.drawable.msk_round1_bg)
@@ -166,7 +166,7 @@ open class PKBarModule : LayoutModule() {
             countDown.visibility = View.GONE
             round.visibility = View.VISIBLE
             vs.visibility = View.VISIBLE
-            vs.text = info.extends["subtitle"] as String? ?: "3号 vs 4号"
+            vs.text = info.extends["subtitle"] ?: "3号 vs 4号"
             round.text = "${info.title} ${info.tlen}s"
             vs.setBackgroundResource(R.drawable.msk_vs2_bg)
             round.setBackgroundResource(R.drawable.msk_round2_bg)
@@ -187,7 +187,7 @@ open class PKBarModule : LayoutModule() {
             countDown.visibility = View.GONE
             round.visibility = View.VISIBLE
             vs.visibility = View.VISIBLE
-            vs.text = info.extends["subtitle"] as String? ?: "5号 vs 6号"
+            vs.text = info.extends["subtitle"] ?: "5号 vs 6号"
             round.text = "${info.title} ${info.tlen}s"
             vs.setBackgroundResource(R.drawable.msk_vs3_bg)
             round.setBackgroundResource(R.drawable.msk_round3_bg)
